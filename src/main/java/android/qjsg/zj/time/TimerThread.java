@@ -1,0 +1,47 @@
+package android.qjsg.zj.time;
+
+public class TimerThread implements Runnable {
+
+	/**
+	 * True lets timers tick; pauseThread sets it false.
+	 */
+	public static boolean isPause = true;
+
+	public TimerFactory timerFactory;
+	public boolean isRun;
+
+	public TimerThread() {
+		timerFactory = new TimerFactory();
+		isRun = true;
+		Thread t = new Thread(this);
+		t.start();
+	}
+
+	public static void pauseThread() {
+		isPause = false;
+	}
+
+	public static void restartThread() {
+		isPause = true;
+	}
+
+	public void run() {
+		long timeold = 0;
+		while (isRun) {
+			if (isPause) {
+				long timenow = System.currentTimeMillis();
+				// Sleeps until about timeold + 100 while the threshold is 50, so ticks come
+				// roughly every 100 ms.
+				if (timenow < 50 + timeold) {
+					try {
+						Thread.sleep(100 + timeold - timenow);
+					} catch (InterruptedException e) {
+					}
+					continue;
+				}
+				timeold = timenow;
+				timerFactory.run();
+			}
+		}
+	}
+}
