@@ -1,5 +1,6 @@
 package android.qjsg.zj.save;
 
+import android.qjsg.zj.data.HeroData;
 import android.qjsg.zj.data.XMLRead;
 import android.qjsg.zj.xml.XmlPullParserException;
 
@@ -112,7 +113,7 @@ public class DataManagement {
     /**
      * 初始化等级经验数据表
      */
-    public static Vector heroData;//人物数值表
+    public static Vector<HeroData> heroData;//人物数值表
     public static Vector soldierData;
 
     /**
