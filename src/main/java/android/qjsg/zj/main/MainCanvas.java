@@ -1630,9 +1630,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     }
 
-    //运行
+    //运行: the charge screen hands straight back to the screen it came from
     public void runCharge() {
-
+        needState = tempGo;
     }
 
     //释放资源

@@ -720,7 +720,7 @@ public class Box {
                                 // returns to GOUMAI.
                                 switch (goumaiIndex) {
                                     case 0:
-                                        QJSGActivity.getInstance().pay("014", new
+                                        QJSGActivity.getInstance().pay("023", new
                                                 PayListener() {
 
                                                     @Override
