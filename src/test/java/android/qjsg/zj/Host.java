@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(GameTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { Host.PlaySurfaceView.class })
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { Host.PlaySurfaceView.class, Host.PlayBitmap.class })
 public abstract class Host {
 	/** The surface: every lockCanvas draws on the same 1280x720 bitmap; each post copies it. */
 	public static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
@@ -63,6 +64,18 @@ public abstract class Host {
 		@Override
 		protected SurfaceHolder getHolder() {
 			return holder;
+		}
+	}
+
+	/**
+	 * As on a device, a recycled bitmap refuses to draw (Canvas throws, and MainCanvas's frame
+	 * catches it); its pixels go when it is collected. So a frame that races a screen's free never
+	 * reads freed memory, which in the host's native graphics would end the JVM.
+	 */
+	@Implements(value = Bitmap.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+	public static class PlayBitmap extends ShadowNativeBitmap {
+		@Implementation
+		protected static void nativeRecycle(long nativeBitmap) {
 		}
 	}
 
