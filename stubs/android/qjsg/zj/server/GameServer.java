@@ -1,3 +1,4 @@
+// Stand-in for the game's server, which cannot be had here: a small HTTP server on this machine.
 package android.qjsg.zj.server;
 
 import com.sun.net.httpserver.HttpExchange;
