@@ -365,9 +365,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         QJSGActivity.height = getHeight();
         QJSGActivity.sx = QJSGActivity.width / 1280.0f;
         QJSGActivity.sy = QJSGActivity.height / 720.0f;
+        // Cleared before the start: the new loop would end at once on the last surface's pause.
+        isPause = false;
         mThread = new Thread(this);
         mThread.start();
-        isPause = false;
         Log.i("[dpc]", "surfaceCreated");
     }
 

@@ -1,0 +1,150 @@
+package android.qjsg.zj.ui;
+
+import static android.qjsg.zj.ui.MenuTest.field;
+import static android.qjsg.zj.ui.MenuTest.keys;
+import static android.qjsg.zj.ui.MenuTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.qjsg.zj.Host;
+import android.qjsg.zj.main.MainCanvas;
+import android.qjsg.zj.net.GameData;
+import android.qjsg.zj.save.DataManagement;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The menu's pages: help, notices, leaderboard, settings. */
+public class PagesTest extends Host {
+	@Before
+	public void setUp() {
+		DataManagement.isNotShowAnykey = true;
+		GameSet.isMusic = true;
+		GameSet.isSoud = true;
+		start();
+		waitScreen(MainCanvas.SCREEN_MENU, 400);
+	}
+
+	@After
+	public void tearDown() {
+		stop();
+	}
+
+	static int page(Object screen) throws Exception {
+		return (Integer) field(screen, "index");
+	}
+
+	static void swipe(int x1, int x2) {
+		touch(MotionEvent.ACTION_DOWN, x1, 300);
+		touch(MotionEvent.ACTION_MOVE, x2, 300);
+		touch(MotionEvent.ACTION_UP, x2, 300);
+	}
+
+	/** White pixels in a box: drawn text. */
+	static int white(int x, int y, int w, int h) {
+		int n = 0;
+		for (int i = x; i < x + w; i++)
+			for (int j = y; j < y + h; j++)
+				if (holder.last.getPixel(i, j) == 0xffffffff)
+					n++;
+		return n;
+	}
+
+	/** Keys are dropped while a notice image loads. */
+	static void keyLoaded(int code) {
+		for (int i = 0; i < 200 && MainCanvas.sendLoading; i++)
+			frames(1);
+		key(code);
+	}
+
+	@Test
+	public void helpPagesByKeysSwipesAndArrows() throws Exception {
+		tap(400, 620);
+		assertTrue(waitScreen(MainCanvas.SCREEN_HELP, 300));
+		Help h = game().help;
+		keys(22, 22, 22, 22);
+		assertEquals(3, page(h));
+		key(21);
+		assertEquals(2, page(h));
+		swipe(600, 750);
+		assertEquals(1, page(h));
+		swipe(700, 550);
+		assertEquals(2, page(h));
+		tap(730, 690);
+		assertEquals(3, page(h));
+		tap(520, 690);
+		assertEquals(2, page(h));
+		tap(1000, 680);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+		keys(19, 23);
+		assertTrue(waitScreen(MainCanvas.SCREEN_HELP, 300));
+		key(4);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+	}
+
+	@Test
+	public void noticesShowNoneThenPageAtMostFour() throws Exception {
+		keys(20, 23);
+		assertTrue(waitScreen(MainCanvas.SCREEN_ACTIVITY, 300));
+		assertTrue(white(560, 360, 140, 40) > 50);
+		key(4);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+		String[] urls = new String[6];
+		for (int i = 0; i < urls.length; i++)
+			urls[i] = "http://127.0.0.1:9/" + i + ".png";
+		MainCanvas.gameData.img0_url = urls;
+		keys(20, 23);
+		assertTrue(waitScreen(MainCanvas.SCREEN_ACTIVITY, 300));
+		Object about = field(game(), "acti");
+		for (int i = 0; i < 5; i++)
+			keyLoaded(22);
+		keyLoaded(21);
+		assertEquals(2, page(about));
+		keyLoaded(4);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+	}
+
+	@Test
+	public void leaderboardShowsNoneThenPagesOfSix() throws Exception {
+		keys(20, 20, 22, 23);
+		assertTrue(waitScreen(MainCanvas.SCREEN_RANKLIST, 300));
+		assertTrue(white(560, 365, 160, 40) > 50);
+		key(4);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+		GameData.PASS_RankList = new String[14][];
+		for (int i = 0; i < 14; i++)
+			GameData.PASS_RankList[i] = new String[] { "" + i, "user" + i, "", "" + (100 - i) };
+		keys(20, 20, 22, 23);
+		assertTrue(waitScreen(MainCanvas.SCREEN_RANKLIST, 300));
+		Ranklist r = (Ranklist) field(game(), "ranklist");
+		keys(22, 22, 22);
+		assertEquals(12, r.index);
+		key(21);
+		assertEquals(6, r.index);
+	}
+
+	@Test
+	public void settingsToggleMusicAndSoundByKeysAndTouch() throws Exception {
+		tap(400, 480);
+		assertTrue(waitScreen(MainCanvas.SCREEN_SET, 300));
+		key(23);
+		assertFalse(GameSet.isMusic);
+		assertFalse(game().music.player.isPlaying());
+		tap(790, 280);
+		assertTrue(GameSet.isMusic);
+		assertTrue(game().music.player.isPlaying());
+		keys(20, 23);
+		assertFalse(GameSet.isSoud);
+		tap(790, 420);
+		assertTrue(GameSet.isSoud);
+		tap(600, 550);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+		keys(20, 20, 23);
+		assertTrue(waitScreen(MainCanvas.SCREEN_SET, 300));
+		key(4);
+		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+	}
+}
