@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.runner.RunWith;
@@ -102,12 +103,28 @@ public abstract class Host {
 		}
 	}
 
-	/** Ends the run as a device does: the surface goes, then the activity. */
+	/**
+	 * Ends the run as a device does: the surface goes, then the activity; the render loop is
+	 * waited for, so that none outlives its run.
+	 */
 	public static void stop() {
+		Thread loop;
+		try {
+			Field f = MainCanvas.class.getDeclaredField("mThread");
+			f.setAccessible(true);
+			loop = (Thread) f.get(game());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
 			cb.surfaceDestroyed(holder);
 		}
 		controller.pause().stop().destroy();
+		try {
+			loop.join(3000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static MainCanvas game() {
