@@ -761,7 +761,7 @@ public class WuJiangYing {
 				img_Title.recycle();
 				img_Title = null;
 			}
-			if (img_Title != null) {
+			if (img_Title == null) {
 				img_Title = BitmapFactory.decodeStream(ResManager
 						.openFileStream("/title/b_7.png"));
 			}
@@ -1103,7 +1103,7 @@ public class WuJiangYing {
 					// before getCmdID is read below. A hit on Yes short-circuits the rest.
 					if (isYes() || isNo() || isOne()) {
 						if (msg.getMsgType() == 1 && isOne() ) {
-							if (msg.getMsgEvent() == 0) {
+							if (msg.getMsgEvent() == 0 || msg.getMsgEvent() == 120) {
 								msg.closeMsg();
 							} else if (msg.getMsgEvent() == 1) {
 								mc.isPub = false;
