@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class SelectRole {
 	static final int COLS = 4, X0 = 60, Y0 = 105, CW = 290, CH = 125, BOX_W = 280, BOX_H = 119;
-	static final int OK_X = 80, OK_Y = 650, BACK_X = 1280 - 236 - 100, BACK_Y = 720 - 71 - 15;
+	static final int OK_X = 80, OK_Y = 650, BACK_X = 960, BACK_Y = 650;
 	MainCanvas mc;
 	GeneralBG gBg;
 	/** SAVEHERODATA row of each grid cell, and the cell's name and quality colour */
