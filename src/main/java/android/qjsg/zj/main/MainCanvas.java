@@ -595,12 +595,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                     } else
                         music.music_start(0, true);
                 }
-                // Unlocked and freed under the frame lock, so no frame draws the loading view
-                // while its bitmaps are recycled.
-                synchronized (surfaceHolder) {
-                    processLock = false;
-                    loadView.free();
-                }
+                // Unlocked before loadView.free so the loading view is still valid on the last
+                // locked frame.
+                processLock = false;
+                loadView.free();
             }
         }).start();
     }
