@@ -87,11 +87,12 @@ public abstract class Host {
 	/** Launches the activity and hands MainCanvas its surface, as a device does. */
 	public static void start() {
 		holder = new Holder();
-		// The host's media framework: every bundled track opens as one second of sound.
+		// The host's media framework: every bundled track opens as an hour of sound, longer than any
+		// run, since the host's player spins without end on a short track that restarts itself.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+				return new ShadowMediaPlayer.MediaInfo(3600000, 0);
 			}
 		});
 		controller = Robolectric.buildActivity(QJSGActivity.class).setup();
