@@ -40,10 +40,11 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { Host.PlaySurfaceView.class, Host.PlayBitmap.class })
 public abstract class Host {
-	/** The surface: every lockCanvas draws on the same 1280x720 bitmap; each post copies it. */
+	/** The surface: every lockCanvas draws on the same 1280x720 bitmap; each post copies it to last. */
 	public static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
 		final Bitmap work = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		public Bitmap last;
+		public final Bitmap last = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		final Canvas copy = new Canvas(last);
 		public int posted;
 
 		@Override
@@ -53,7 +54,7 @@ public abstract class Host {
 
 		@Override
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
-			last = work.copy(Bitmap.Config.ARGB_8888, false);
+			copy.drawBitmap(work, 0, 0, null);
 			posted++;
 			notifyAll();
 		}
@@ -70,8 +71,9 @@ public abstract class Host {
 
 	/**
 	 * As on a device, a recycled bitmap refuses to draw (Canvas throws, and MainCanvas's frame
-	 * catches it); its pixels go when it is collected. So a frame that races a screen's free never
-	 * reads freed memory, which in the host's native graphics would end the JVM.
+	 * catches it); its pixels go when it is collected (frames() collects every 100 frames). So a
+	 * frame that races a screen's free never reads freed memory, which in the host's native
+	 * graphics would end the JVM.
 	 */
 	@Implements(value = Bitmap.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
 	public static class PlayBitmap extends ShadowNativeBitmap {
@@ -153,6 +155,9 @@ public abstract class Host {
 					}
 				}
 			}
+			if (holder.posted % 100 == 0) {
+				System.gc();
+			}
 		}
 		idle();
 	}
@@ -187,12 +192,10 @@ public abstract class Host {
 	public static void shot(String name) throws Exception {
 		File f = new File(System.getProperty("shots", "target"), name);
 		f.getParentFile().mkdirs();
-		Bitmap b;
-		synchronized (holder) {
-			b = holder.last;
-		}
 		OutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		synchronized (holder) {
+			holder.last.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		out.close();
 	}
 
