@@ -1,7 +1,5 @@
 package android.qjsg.zj.game;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.qjsg.zj.character.AI;
 import android.qjsg.zj.character.Fighter;
 import android.qjsg.zj.character.Hero;
@@ -26,7 +24,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The battlefield. The own camp stands at the left (world x -100..105), the enemy camp at the right
+ * The battlefield. The own camp stands at the left (world x 0..205), the enemy camp at the right
  * (from enemyFront() to AI.initX + 1280); units live between world x 100 and AI.initX + 1280 and are
  * drawn at world x + Hero.offX. GameUI owns the Food HUD and the enemy spawner, moves and fights
  * every unit, and decides the end of the battle. Unit logic (frame counters, 20 a second) stands
@@ -48,9 +46,8 @@ public class GameUI {
 	public static Vector popups = new Vector();
 	/** The soldier a charm skill (蛊惑) turned; one at a time. */
 	static Soldier charmed;
-	static Bitmap img_map, img_camp0, img_camp1;
 
-	public static final int OWN_FRONT = 105;
+	public static final int OWN_FRONT = 205;
 	/** 15 s of healing before an unrevived own general returns. */
 	static final int CURE_TIME = 300;
 	/** Enemy general by level for 普通/困难, and for 噩梦 (SelectLevel.str_wujiang1 as hero ids). */
@@ -129,14 +126,12 @@ public class GameUI {
 		// The own general: save row selectHeroID, built like the hero camp shows him.
 		hero_own = Hero.create(save[0] > 0 ? save[0] : 1, 0, 10, Math.max(save[2], 1), Math.max(save[1], 1),
 				save[4] + save[7] + save[10], save[5] + save[8] + save[11], save[6] + save[9] + save[12], true, 250,
-				565);
+				545);
 		hero_own.levelUp();
 		if (MainCanvas.GAME_TYPE != 1 && DataManagement.LEVEL_Difficulty == 2)
 			spawnEnemyHero();
 		ai = new AI();
 		food = new Food(mainGame, hero_own);
-		freeMap();
-		initMap();
 	}
 
 	/** The enemy general enemyHeroID takes the field in front of his camp. */
@@ -146,7 +141,7 @@ public class GameUI {
 				+ (d >= 2 ? StageData.heroDifficultyAdd2 : 0);
 		int lv = MainCanvas.GAME_TYPE == 1 ? 1 + Math.max(0, DataManagement.WUJIN[0]) / 5
 				: 1 + DataManagement.LEVEL / 2;
-		hero_enemy = Hero.create(enemyHeroID, 1, f, lv, 1, 0, 0, 0, false, AI.initX + 1150, 565);
+		hero_enemy = Hero.create(enemyHeroID, 1, f, lv, 1, 0, 0, 0, false, enemyFront(), 545);
 		DataManagement.isEnemyHeroAppear = true;
 	}
 
@@ -166,7 +161,7 @@ public class GameUI {
 			if (d.isOver)
 				popups.removeElementAt(i--);
 		}
-		if (SkillFather.isRun || MainGame.turnState != -88)
+		if (SkillFather.isRun || MainGame.turnState != -88 || base_own_HP <= 0)
 			return;
 		ai.run();
 		if (hero_enemy == null && (MainCanvas.GAME_TYPE == 1 ? DataManagement.killed_SoldierCount >= 30
@@ -184,12 +179,11 @@ public class GameUI {
 		purge(vs_own_soldier);
 		purge(vs_enemy_soldier);
 
-		if (!hero_own.down) {
-			int t = Math.max(-AI.initX, Math.min(0, 400 - hero_own.x()));
-			Hero.offX += Math.max(-30, Math.min(30, t - Hero.offX));
-		} else if (cureTime > 0 && --cureTime == 0) {
+		// The camera follows the own general, or goes home to the camp while he heals.
+		int t = hero_own.down ? 0 : Math.max(-AI.initX, Math.min(0, 400 - hero_own.x()));
+		Hero.offX += Math.max(-30, Math.min(30, t - Hero.offX));
+		if (hero_own.down && cureTime > 0 && --cureTime == 0)
 			reviveHero();
-		}
 		checkEnd();
 	}
 
@@ -434,7 +428,7 @@ public class GameUI {
 			return;
 		f.atkCD = f.interval();
 		int dmg = f.atk();
-		int sx = (own ? 0 : enemyFront() + 100) + Hero.offX;
+		int sx = (own ? 100 : enemyFront() + 100) + Hero.offX;
 		popups.addElement(new Damage(own ? base_own : base_enemy, sx, 300 - Maths.nextInt(20), dmg,
 				own ? Damage.HURT : Damage.HIT, 0, false, false));
 		if (own) {
@@ -451,8 +445,8 @@ public class GameUI {
 	}
 
 	/**
-	 * The end rules. The own camp's fall loses (loseState 1); the own general's death offers the paid
-	 * revive (loseState 0), once per death. The win: the tower and 困难 (hard) need the enemy general
+	 * The end rules. The own camp's fall loses (loseState 1; draw hands it over); the own general's
+	 * death offers the paid revive (loseState 0), once per death. The win: the tower and 困难 (hard) need the enemy general
 	 * dead (he comes after 30 kills, or the level's kill count); 普通 (normal) the kill count; 噩梦
 	 * (nightmare) the general and the camp. The battle's exp is banked before WIN.
 	 */
@@ -461,7 +455,6 @@ public class GameUI {
 			moveDir = 0;
 			DataManagement.isGameOver = true;
 			mainGame.loseState = 1;
-			MainGame.turnState = MainGame.LOSE;
 		} else if (hero_own.down && !heroDown) {
 			moveDir = 0;
 			heroDown = true;
@@ -525,16 +518,10 @@ public class GameUI {
 		if (SkillFather.isBlack) {
 			Tools.fillRect(g, 0, 0, 1280, 720, 0);
 		} else {
-			if (img_map != null) {
-				int w = Math.max(1, img_map.getWidth());
-				for (int x = Hero.offX % w; x < 1280; x += w)
-					Tools.drawImage(g, img_map, x, 0, 0);
-			} else {
-				Tools.fillRect(g, 0, 0, 1280, 430, SKY[mapType & 3]);
-				Tools.fillRect(g, 0, 430, 1280, 290, GROUND[mapType & 3]);
-			}
-			drawCamp(g, img_camp0, -100, base_own_HP, base_own_HP_MAX, 0x3050c0, base_own);
-			drawCamp(g, img_camp1, enemyFront(), base_enemy_HP, base_enemy_HP_MAX, 0xc03030, base_enemy);
+			Tools.fillRect(g, 0, 0, 1280, 430, SKY[mapType & 3]);
+			Tools.fillRect(g, 0, 430, 1280, 290, GROUND[mapType & 3]);
+			drawCamp(g, 0, base_own_HP, base_own_HP_MAX, 0x3050c0, base_own);
+			drawCamp(g, enemyFront(), base_enemy_HP, base_enemy_HP_MAX, 0xc03030, base_enemy);
 		}
 		drawUnits(g, vs_enemy_soldier);
 		drawUnits(g, vs_own_soldier);
@@ -553,6 +540,10 @@ public class GameUI {
 		if (food != null)
 			food.draw(g);
 		msg.draw(g, 14);
+		// The camp's fall enters LOSE after a draw, so MainGame's next run loads the failure screen
+		// (changeLoseState) before it is first drawn.
+		if (base_own_HP <= 0 && MainGame.state == MainGame.GAMING && MainGame.turnState == -88 && food != null)
+			mainGame.process_set(MainGame.LOSE);
 	}
 
 	static void drawUnits(Graphics g, Vector v) {
@@ -577,18 +568,14 @@ public class GameUI {
 			Tools.drawString(g, f.st[Fighter.FROZEN] > 0 ? "冰冻" : "眩晕", sx - 24, top - 74, 0, 24, 0x80e0ff);
 	}
 
-	static void drawCamp(Graphics g, Bitmap img, int wx, int hp, int max, int col, DCharacter dc) {
+	static void drawCamp(Graphics g, int wx, int hp, int max, int col, DCharacter dc) {
 		int sx = wx + Hero.offX;
 		if (sx > 1280 || sx + 205 < 0)
 			return;
 		if (hp <= 0)
 			col = 0x404040;
-		if (img != null) {
-			Tools.drawImage(g, img, sx + (205 - img.getWidth()) / 2, 550 - img.getHeight(), 0);
-		} else {
-			Tools.fillRect(g, sx + 10, 420, 185, 130, col);
-			Tools.fillRect(g, sx + 40, 370, 125, 50, col);
-		}
+		Tools.fillRect(g, sx + 10, 420, 185, 130, col);
+		Tools.fillRect(g, sx + 40, 370, 125, 50, col);
 		if (dc != null)
 			dc.paint(g, sx + 102, 400);
 		if (hp > 0)
@@ -684,38 +671,22 @@ public class GameUI {
 		}
 	}
 
-	/** Loads the battlefield for mapType (and the camps) where they are not loaded. */
+	/**
+	 * The map's memory hooks (skill cut-in, shop): the field is drawn in plain fills, so there is
+	 * nothing to load or release.
+	 */
 	public static void initMap() {
-		if (img_map == null)
-			img_map = BitmapFactory.decodeStream(ResManager.openFileStream("/game/map" + (mapType & 3) + ".png"));
-		if (img_camp0 == null)
-			img_camp0 = BitmapFactory.decodeStream(ResManager.openFileStream("/game/camp0.png"));
-		if (img_camp1 == null)
-			img_camp1 = BitmapFactory.decodeStream(ResManager.openFileStream("/game/camp1.png"));
 	}
 
-	/** Releases the battlefield background (a skill cut-in blacks the screen). */
 	public static void freeMap() {
-		if (img_map != null)
-			img_map.recycle();
-		img_map = null;
 	}
 
-	/** Releases the background and the camps before the shop. */
 	public static void freeMap2() {
-		freeMap();
-		if (img_camp0 != null)
-			img_camp0.recycle();
-		if (img_camp1 != null)
-			img_camp1.recycle();
-		img_camp0 = null;
-		img_camp1 = null;
 	}
 
 	/** Ends the battle's state: HUD, units, camps, map, any cut-in. */
 	public void free() {
 		release();
-		freeMap2();
 		if (msg.isAlertMessage())
 			msg.setAlertMessage(false);
 		msg.free();

@@ -40,7 +40,8 @@ public class Skill extends SkillFather {
 		dir = caster.horde == 0 ? 1 : -1;
 		head = BitmapFactory.decodeStream(ResManager.openFileStream("/head/y_0" + id + ".png"));
 		state = START;
-		headX = 0;
+		// The portrait slides in from just off the left edge; shout() slides it out the same way.
+		headX = head != null ? -head.getWidth() : 0;
 		isRun = true;
 	}
 

@@ -105,9 +105,9 @@ public class Box {
                 index = 0;
                 for (int i = 0; i < 9; i++) {
                     if (i == index) {
-                        dcBox[index].setDire(0);
+                        dcBox[i].setDire(0);
                     } else {
-                        dcBox[index].setDire(1);
+                        dcBox[i].setDire(1);
                     }
                 }
                 break;
