@@ -445,7 +445,7 @@ public class GameUI {
 	}
 
 	/**
-	 * The end rules. The own camp's fall loses (loseState 1; draw hands it over); the own general's
+	 * The end rules. The own camp's fall loses (loseState 1); the own general's
 	 * death offers the paid revive (loseState 0), once per death. The win: the tower and 困难 (hard) need the enemy general
 	 * dead (he comes after 30 kills, or the level's kill count); 普通 (normal) the kill count; 噩梦
 	 * (nightmare) the general and the camp. The battle's exp is banked before WIN.
@@ -455,6 +455,7 @@ public class GameUI {
 			moveDir = 0;
 			DataManagement.isGameOver = true;
 			mainGame.loseState = 1;
+			MainGame.turnState = MainGame.LOSE;
 		} else if (hero_own.down && !heroDown) {
 			moveDir = 0;
 			heroDown = true;
@@ -540,10 +541,6 @@ public class GameUI {
 		if (food != null)
 			food.draw(g);
 		msg.draw(g, 14);
-		// The camp's fall enters LOSE after a draw, so MainGame's next run loads the failure screen
-		// (changeLoseState) before it is first drawn.
-		if (base_own_HP <= 0 && MainGame.state == MainGame.GAMING && MainGame.turnState == -88 && food != null)
-			mainGame.process_set(MainGame.LOSE);
 	}
 
 	static void drawUnits(Graphics g, Vector v) {
