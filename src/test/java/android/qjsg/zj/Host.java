@@ -12,12 +12,15 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.cmgame.homesdk.HomeSDK;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -123,10 +126,20 @@ public abstract class Host {
 			cb.surfaceDestroyed(holder);
 		}
 		controller.pause().stop().destroy();
+		controller = null;
 		try {
 			loop.join(3000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Ends the run a test started, if it is still on, and sets billing back to unpaid. */
+	@After
+	public void end() {
+		HomeSDK.paidForTests = false;
+		if (controller != null) {
+			stop();
 		}
 	}
 

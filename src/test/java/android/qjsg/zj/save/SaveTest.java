@@ -6,7 +6,6 @@ import android.qjsg.zj.Host;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.utils.Maths;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,11 +14,6 @@ public class SaveTest extends Host {
 	@Before
 	public void setUp() {
 		start();
-	}
-
-	@After
-	public void tearDown() {
-		stop();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import com.cmgame.homesdk.HomeSDK;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +32,6 @@ public class BoxTest extends Host {
 		Arrays.fill(DataManagement.PROPNUM, 0, 7, 0);
 		MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
 		assertTrue(waitScreen(MainCanvas.SCREEN_OPENBOX, 300));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		HomeSDK.paidForTests = false;
-		stop();
 	}
 
 	static Box box() throws Exception {

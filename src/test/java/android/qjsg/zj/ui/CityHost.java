@@ -8,7 +8,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Before;
 
 /** The city tests' common part: a run per test, the way into the city, a tap. */
@@ -16,11 +15,6 @@ public abstract class CityHost extends Host {
 	@Before
 	public void setUp() {
 		start();
-	}
-
-	@After
-	public void tearDown() {
-		stop();
 	}
 
 	static void toCity(boolean teach) {

@@ -11,15 +11,10 @@ import android.qjsg.zj.save.DataManagement;
 
 import com.cmgame.homesdk.HomeSDK;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The council: skills bought with level stars, and the paid reset ("019"). */
 public class CouncilTest extends CityHost {
-	@After
-	public void unpay() {
-		HomeSDK.paidForTests = false;
-	}
 
 	/** Stars: the positive ratings only; levels of the five columns; stars spent. */
 	static Council council(int stars, int level0, int spent) {

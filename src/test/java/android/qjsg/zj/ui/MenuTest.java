@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,11 +23,6 @@ public class MenuTest extends Host {
 	public void setUp() {
 		DataManagement.isNotShowAnykey = true;
 		start();
-	}
-
-	@After
-	public void tearDown() {
-		stop();
 	}
 
 	/** A field the screens keep to themselves. */

@@ -13,7 +13,6 @@ import android.qjsg.zj.net.GameData;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,11 +25,6 @@ public class PagesTest extends Host {
 		GameSet.isSoud = true;
 		start();
 		waitScreen(MainCanvas.SCREEN_MENU, 400);
-	}
-
-	@After
-	public void tearDown() {
-		stop();
 	}
 
 	static int page(Object screen) throws Exception {

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 
 import com.cmgame.homesdk.HomeSDK;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,12 +33,6 @@ public class PubTest extends Host {
 		}
 		PROP[7] = PROP[5] = 1;
 		PROP[6] = 0;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		HomeSDK.paidForTests = false;
-		stop();
 	}
 
 	static Pub open() {

@@ -7,7 +7,6 @@ import android.qjsg.zj.Host;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.net.GameData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -16,11 +15,6 @@ public class RanklistTest extends Host {
 	@Before
 	public void setUp() {
 		start();
-	}
-
-	@After
-	public void tearDown() {
-		stop();
 	}
 
 	static String[][] rows(int n) {

@@ -15,7 +15,6 @@ import com.cmgame.homesdk.HomeSDK;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,13 +25,6 @@ public class ShopTest extends Host {
 	public void setUp() {
 		start();
 	}
-
-	@After
-	public void tearDown() throws Exception {
-		HomeSDK.paidForTests = false;
-		stop();
-	}
-
 
 	static Shop open() {
 		CityHost.toCity(false);

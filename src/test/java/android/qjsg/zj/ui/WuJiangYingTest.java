@@ -15,7 +15,6 @@ import com.cmgame.homesdk.HomeSDK;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -28,12 +27,6 @@ public class WuJiangYingTest extends Host {
 	public void setUp() {
 		start();
 		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 400));
-	}
-
-	@After
-	public void tearDown() {
-		HomeSDK.paidForTests = false;
-		stop();
 	}
 
 	/** Owns the heroes given as {id, stars} (level 1, no exp, no bonus); the other rows empty. */
