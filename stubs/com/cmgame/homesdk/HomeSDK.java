@@ -1,6 +1,6 @@
 // Stand-in for the China Mobile HomeSDK (com.cmgame.homesdk), which no registry serves.
 // HomeSDK: no billing happens here. Every pay() is answered later, on the UI thread, with an
-// unpaid result; only test code may set paidForTests to get a paid answer.
+// unpaid result.
 package com.cmgame.homesdk;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class HomeSDK {
-	/** Set by tests only: makes pay() answer "paid". */
-	public static boolean paidForTests = false;
 	private final HomeSDKCallback callback;
 
 	private HomeSDK(HomeSDKCallback callback) {
@@ -21,13 +19,12 @@ public class HomeSDK {
 		return new HomeSDK(callback);
 	}
 
-	/** Always answers through onPayResult, posted to the main looper. */
+	/** Always answers unpaid through onPayResult, posted to the main looper. */
 	public void pay(PaymentInfo info, Activity activity) {
-		final int result = paidForTests ? PayResultInfo.PAID : 1;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onPayResult(new PayResultInfo(result));
+				callback.onPayResult(new PayResultInfo(1));
 			}
 		});
 	}

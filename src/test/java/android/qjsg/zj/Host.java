@@ -1,7 +1,9 @@
 package android.qjsg.zj;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.qjsg.zj.game.MainGame;
@@ -13,6 +15,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.cmgame.homesdk.HomeSDK;
+import com.cmgame.homesdk.HomeSDKCallback;
+import com.cmgame.homesdk.PayResultInfo;
+import com.cmgame.homesdk.PaymentInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * The host's part, and no more: Robolectric launches QJSGActivity on a 1280x720 landscape screen,
@@ -41,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(GameTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { Host.PlaySurfaceView.class, Host.PlayBitmap.class })
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { Host.PlaySurfaceView.class, Host.PlayBitmap.class, Host.PaidHomeSDK.class })
 public abstract class Host {
 	/** The surface: every lockCanvas draws on the same 1280x720 bitmap; each post copies it to last. */
 	public static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
@@ -83,6 +93,38 @@ public abstract class Host {
 		@Implementation
 		protected static void nativeRecycle(long nativeBitmap) {
 		}
+	}
+
+	/**
+	 * Test code's paid answer: while paid is set, HomeSDK.pay answers paid through the callback the
+	 * stand-in keeps; otherwise the stand-in's own pay runs and answers unpaid.
+	 */
+	@Implements(value = HomeSDK.class, isInAndroidSdk = false)
+	public static class PaidHomeSDK {
+		public static boolean paid;
+		@RealObject
+		HomeSDK real;
+
+		@Implementation
+		protected void pay(PaymentInfo info, Activity a) {
+			if (!paid) {
+				Reflector.reflector(HomeSDKDirect.class, real).pay(info, a);
+				return;
+			}
+			final HomeSDKCallback callback = ReflectionHelpers.getField(real, "callback");
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onPayResult(new PayResultInfo(PayResultInfo.PAID));
+				}
+			});
+		}
+	}
+
+	@ForType(HomeSDK.class)
+	interface HomeSDKDirect {
+		@Direct
+		void pay(PaymentInfo info, Activity a);
 	}
 
 	public static Holder holder;
@@ -137,7 +179,7 @@ public abstract class Host {
 	/** Ends the run a test started, if it is still on, and sets billing back to unpaid. */
 	@After
 	public void end() {
-		HomeSDK.paidForTests = false;
+		PaidHomeSDK.paid = false;
 		if (controller != null) {
 			stop();
 		}

@@ -1713,7 +1713,8 @@ public class MainGame {
 			switch (loseState) {
 			case 0:
 				if (db.isAlertMessage()) {
-					if (isYes()) {
+					// The failure notice's single button confirms as CENTER does.
+					if (isYes() || (db.getType() == DialogBox.BUTTON_SINGLE && isOne())) {
 						if (isCharge) {
 							MainCanvas.needState = 11;
 						} else {

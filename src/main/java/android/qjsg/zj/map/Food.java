@@ -863,11 +863,11 @@ public class Food {
 		
 		// Down and move only select a soldier; the spawn happens on release.
 		if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
-			if(touchX > 210 + (img_Soldier[0][0].getWidth() + 10) * 0 && touchX < 210 + (img_Soldier[0][0].getWidth() + 10) * 3 + img_Soldier[0][0].getWidth()
-					&& touchY > 600 && touchY < 600 + img_Soldier[0][0].getHeight()){
+			if(touchX > 15 && touchX < 15 + img_Soldier[0][0].getWidth()
+					&& touchY > 15 && touchY < 15 + (img_Soldier[0][0].getHeight() + 10) * 3 + img_Soldier[0][0].getHeight()){
 				for (int i = 0; i < 4; i++) {
-					if(touchX > 210 + (img_Soldier[0][0].getWidth() + 10) * i && touchX < 210 + (img_Soldier[0][0].getWidth() + 10) * i + img_Soldier[0][0].getWidth()
-							&& touchY > 600 && touchY < 600 + img_Soldier[0][0].getHeight()){
+					if(touchX > 15 && touchX < 15 + img_Soldier[0][0].getWidth()
+							&& touchY > 15 + (img_Soldier[0][0].getHeight() + 10) * i && touchY < 15 + (img_Soldier[0][0].getHeight() + 10) * i + img_Soldier[0][0].getHeight()){
 						loop = i;
 					}
 				}
@@ -877,11 +877,11 @@ public class Food {
 		}
 		
 		if(event.getAction() == MotionEvent.ACTION_UP){
-			if(touchX > 210 + (img_Soldier[0][0].getWidth() + 10) * 0 && touchX < 210 + (img_Soldier[0][0].getWidth() + 10) * 3 + img_Soldier[0][0].getWidth()
-					&& touchY > 600 && touchY < 600 + img_Soldier[0][0].getHeight()){
+			if(touchX > 15 && touchX < 15 + img_Soldier[0][0].getWidth()
+					&& touchY > 15 && touchY < 15 + (img_Soldier[0][0].getHeight() + 10) * 3 + img_Soldier[0][0].getHeight()){
 				for (int i = 0; i < 4; i++) {
-					if(touchX > 210 + (img_Soldier[0][0].getWidth() + 10) * i && touchX < 210 + (img_Soldier[0][0].getWidth() + 10) * i + img_Soldier[0][0].getWidth()
-							&& touchY > 600 && touchY < 600 + img_Soldier[0][0].getHeight()){
+					if(touchX > 15 && touchX < 15 + img_Soldier[0][0].getWidth()
+							&& touchY > 15 + (img_Soldier[0][0].getHeight() + 10) * i && touchY < 15 + (img_Soldier[0][0].getHeight() + 10) * i + img_Soldier[0][0].getHeight()){
 						// The type spawned is the one held in loop, which the preceding down or
 						// move set.
 						if (timer[loop].isCD) {
@@ -907,21 +907,16 @@ public class Food {
 				}
 			}
 			
-			if(touchX > 865 + (img_paySkill[0][0].getWidth() + 13) * 0 && touchX < 865 + (img_paySkill[0][0].getWidth() + 13) * 2 + img_paySkill[0][0].getWidth()
-					&& touchY > 600 && touchY < 600 + img_paySkill[0][0].getHeight()){
-				for (int i = 0; i < 3; i++) {
-					if(touchX > 865 + (img_paySkill[i][0].getWidth() + 13) * i && touchX < 865 + (img_paySkill[i][0].getWidth() + 13) * i + img_paySkill[i][0].getWidth()
-							&& touchY > 600 && touchY < 600 + img_paySkill[i][0].getHeight()){
-						
-						if(i == 0)
-							paySkill(0);
-						else if(i == 1)
-							paySkill(1);
-						else if(i == 2)
-							paySkill(2);
-					}
-				}
-			}
+			// The first two are drawn by drawPaySkill; the encourage item is not drawn.
+			if(touchX > 15 && touchX < 15 + img_paySkill[0][0].getWidth()
+					&& touchY > 480 && touchY < 480 + img_paySkill[0][0].getHeight())
+				paySkill(0);
+			else if(touchX > 15 && touchX < 15 + img_paySkill[1][0].getWidth()
+					&& touchY > 600 && touchY < 600 + img_paySkill[1][0].getHeight())
+				paySkill(1);
+			else if(touchX > 865 + (img_paySkill[2][0].getWidth() + 13) * 2 && touchX < 865 + (img_paySkill[2][0].getWidth() + 13) * 2 + img_paySkill[2][0].getWidth()
+					&& touchY > 600 && touchY < 600 + img_paySkill[2][0].getHeight())
+				paySkill(2);
 			
 		}
 

@@ -481,6 +481,10 @@ public class Box {
                         msg.closeMsg();
                     }
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    && touchX > 522 && touchX < 522 + 236
+                    && touchY > 481 && touchY < 481 + 71) { // 单个确定按钮，同keyMsg的确定
+                msg.closeMsg();
             }
         } else {
             switch (state) {

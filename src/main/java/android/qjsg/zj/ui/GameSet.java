@@ -201,7 +201,7 @@ public class GameSet {
 			touchX = event.getX() / QJSGActivity.sx;
 			touchY = event.getY() / QJSGActivity.sy;
 			// The hit box is k's size, and only a finger lift acts.
-			if (touchX > 780 && touchX < 780 + k.getWidth() && touchY > 260 && touchY < 260 + k.getHeight()) {
+			if (touchX > 640 && touchX < 640 + k.getWidth() && touchY > 260 && touchY < 260 + k.getHeight()) {
 				if (mc.music != null) {
 					if (!mc.music.player.isPlaying()) {
 						mc.music.player.start();
@@ -215,7 +215,7 @@ public class GameSet {
 					}
 				}
 			}
-			else if (touchX > 780 && touchX < 780 + k.getWidth() && touchY > 400 && touchY < 400 + k.getHeight()) {
+			else if (touchX > 640 && touchX < 640 + k.getWidth() && touchY > 400 && touchY < 400 + k.getHeight()) {
 				if (GameSet.isSoud) {
 					GameSet.isSoud = false;
 					mc.sound.start(0, 0);

@@ -300,8 +300,8 @@ public class WuJiangYing {
 
 	/**
 	 * Fusion layout when the incoming hero comes from the pub or QinHuo. The upper panel shows the
-	 * owned hero with the same id, with its bonus columns added to the displayed values. The lower
-	 * panel shows the incoming hd.
+	 * owned hero with the same id; roleData has already added its bonus columns to the values. The
+	 * lower panel shows the incoming hd.
 	 */
 	public void drawFromPub(Graphics g) {// 点击酒馆界面武将融合后的界面
 		Tools.drawSquares(g, img_kuang1, 470, 260, 60, 120);
@@ -325,18 +325,9 @@ public class WuJiangYing {
 		if(roleDc!=null)
 		roleDc.paint(g, 450, 360);
 		
-		Tools.drawString(g, ((tempTiZhi
-				+ DataManagement.SAVEHERODATA[isEqual()][4]
-				+ DataManagement.SAVEHERODATA[isEqual()][7] + DataManagement.SAVEHERODATA[isEqual()][10])
-				+ ""), 170, 220, 0xffffff, 0, false, 0, 0);// 武将体质
-		Tools.drawString(g, ((tempLiLiang
-				+ DataManagement.SAVEHERODATA[isEqual()][5]
-				+ DataManagement.SAVEHERODATA[isEqual()][8] + DataManagement.SAVEHERODATA[isEqual()][11])
-				+ ""), 170, 265, 0xffffff, 0, false, 0, 0);// 武将力量
-		Tools.drawString(g, ((tempMinJie
-				+ DataManagement.SAVEHERODATA[isEqual()][6]
-				+ DataManagement.SAVEHERODATA[isEqual()][9] + DataManagement.SAVEHERODATA[isEqual()][12])
-				+ ""), 170, 310, 0xffffff, 0, false, 0, 0);// 武将敏捷
+		Tools.drawString(g, (tempTiZhi + ""), 170, 220, 0xffffff, 0, false, 0, 0);// 武将体质
+		Tools.drawString(g, (tempLiLiang + ""), 170, 265, 0xffffff, 0, false, 0, 0);// 武将力量
+		Tools.drawString(g, (tempMinJie + ""), 170, 310, 0xffffff, 0, false, 0, 0);// 武将敏捷
 		Tools.drawString(
 				g,
 				str_roleName1[DataManagement.SAVEHERODATA[isEqual()][0] - 1],
@@ -1148,7 +1139,7 @@ public class WuJiangYing {
 									} else {
 										// With no stone left, the prompt switches to event 101,
 										// the paid purchase.
-										msg.setMsg("强化宝石不足，是否花1元购买并直接使用？",(byte) 2, (byte) 101);
+										msg.setMsg("强化宝石不足，是否花"+MainCanvas.ITEM_PRICE[5]+"元购买并直接使用？",(byte) 2, (byte) 101);
 										msg.showMsg();
 									}
 								} else if (msg.getCmdID() == 1 && isNo()) {
@@ -1174,7 +1165,7 @@ public class WuJiangYing {
 									tempExp = 0;
 									msg.closeMsg();
 								} else {
-									msg.setMsg("水晶不足,是否花1元购买并直接使用？",(byte) 2, (byte) 100);
+									msg.setMsg("水晶不足,是否花"+MainCanvas.ITEM_PRICE[7]+"元购买并直接使用？",(byte) 2, (byte) 100);
 									msg.showMsg();
 								}
 							} else {

@@ -20,7 +20,6 @@ import android.qjsg.zj.time.TimerFactory;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.cmgame.homesdk.HomeSDK;
 
 import org.junit.Test;
 
@@ -193,7 +192,7 @@ public class BattleTest extends Host {
 			assertTrue(GameUI.hero_own.dead());
 			assertFalse(android.qjsg.zj.data.Bit.NETING);
 			MainGame mg = game().mg;
-			tap(460, 510); // 是 again: the charge screen hands back
+			tap(640, 515); // its 确定, as CENTER: the charge screen hands back
 			frames(10);
 			assertTrue(waitScreen(MainCanvas.SCREEN_GAME, 300));
 			assertEquals(MainCanvas.SCREEN_CHARGE, MainCanvas.fromWhere);
@@ -203,15 +202,29 @@ public class BattleTest extends Host {
 			assertEquals(MainGame.GAMING, MainGame.state);
 			frames(GameUI.CURE_TIME + 10);
 
-			HomeSDK.paidForTests = true;
+			PaidHomeSDK.paid = true;
 			heroFalls();
 			tap(460, 510);
 			frames(3);
 			assertEquals(MainGame.GAMING, MainGame.state);
 			assertFalse(GameUI.hero_own.dead());
 		} finally {
-			HomeSDK.paidForTests = false;
+			PaidHomeSDK.paid = false;
 		}
+		stop();
+	}
+
+	@Test
+	public void theDrawnHudIconsAnswerTouch() {
+		toBattle(0);
+		DataManagement.PROPNUM[0] = 3;
+		int n = GameUI.vs_own_soldier.size();
+		tap(260, 650); // nothing is drawn there
+		assertEquals(n, GameUI.vs_own_soldier.size());
+		tap(70, 70); // 步兵, the first of the left column
+		assertEquals(n + 1, GameUI.vs_own_soldier.size());
+		tap(70, 655); // 治疗, below the general's skill
+		assertEquals(2, DataManagement.PROPNUM[0]);
 		stop();
 	}
 

@@ -11,7 +11,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
-import com.cmgame.homesdk.HomeSDK;
 
 import java.util.Arrays;
 
@@ -67,7 +66,7 @@ public class BoxTest extends Host {
 		key(23);
 		assertFalse(b.msg.isShow());
 		// Paid: one opening and a shuffle back to the grid, the cursor on box 0.
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		buyKey();
 		assertEquals(Box.DONGHUA1, b.state);
 		for (int i = 0; i < 200 && b.state != Box.NORMAL; i++)
@@ -84,7 +83,7 @@ public class BoxTest extends Host {
 		frames(25);
 		assertTrue(b.isAllOpen);
 		// Claim the other eight ("023"): unpaid grants nothing.
-		HomeSDK.paidForTests = false;
+		PaidHomeSDK.paid = false;
 		assertTrue(b.getAll);
 		key(23);
 		frames(3);
@@ -95,7 +94,7 @@ public class BoxTest extends Host {
 		key(23);
 		assertEquals(Box.GOUMAI, b.state);
 		// Paid: a new key, box 0, then the other eight.
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		buyKey();
 		for (int i = 0; i < 200 && b.state != Box.NORMAL; i++)
 			frames(1);
@@ -125,8 +124,9 @@ public class BoxTest extends Host {
 		tap(237, 660); // 是, unpaid
 		frames(3);
 		assertEquals("支付失败！", b.msg.getStrMsg());
-		key(23);
-		HomeSDK.paidForTests = true;
+		tap(640, 515); // its 确定
+		assertFalse(b.msg.isShow());
+		PaidHomeSDK.paid = true;
 		tap(237, 660);
 		frames(3);
 		for (int i = 0; i < 200 && b.state != Box.NORMAL; i++)

@@ -9,7 +9,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.save.DataManagement;
 
-import com.cmgame.homesdk.HomeSDK;
 
 import org.junit.Test;
 
@@ -88,7 +87,7 @@ public class CouncilTest extends CityHost {
 	@Test
 	public void paidResetRefundsTheStarsAndIsSaved() {
 		Council c = council(3, 2, 3);
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		tap(1000, 605);
 		assertEquals(c.tip[4], c.msg.getStr());
 		tap(460, 510);

@@ -127,12 +127,12 @@ public class PagesTest extends Host {
 		key(23);
 		assertFalse(GameSet.isMusic);
 		assertFalse(game().music.player.isPlaying());
-		tap(790, 280);
+		tap(668, 288); // the drawn switch
 		assertTrue(GameSet.isMusic);
 		assertTrue(game().music.player.isPlaying());
 		keys(20, 23);
 		assertFalse(GameSet.isSoud);
-		tap(790, 420);
+		tap(668, 428);
 		assertTrue(GameSet.isSoud);
 		tap(600, 550);
 		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));

@@ -10,7 +10,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
-import com.cmgame.homesdk.HomeSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +69,7 @@ public class PubTest extends Host {
 		assertTrue(Pub.isRecruit[slot]);
 		tap(OK);
 		assertFalse(p.msg1.isShow());
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		String before = ShopTest.saved();
 		tap(DK);
 		tap(YES);
@@ -158,7 +157,7 @@ public class PubTest extends Host {
 		key(23);
 		assertTrue(p.teachState == 3 && p.msg1.isShow() && Pub.isRecruit[0]);
 		ShopTest.assertFree();
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		key(23);
 		assertEquals(5, p.teachState);
 		key(23);

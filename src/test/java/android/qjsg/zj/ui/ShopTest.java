@@ -11,7 +11,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.save.DataManagement;
 
-import com.cmgame.homesdk.HomeSDK;
 
 import java.util.Arrays;
 
@@ -67,7 +66,7 @@ public class ShopTest extends Host {
 		assertFree();
 		key(23);
 		// Paid: each cell adds its amount to its own counter, and the purchase is saved.
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		String before = saved();
 		int[] counter = { 6, 6, 5, 5, 0, 0, 0, 1, 1 }, amount = { 1, 12, 1, 12, 0, 1, 12, 1, 12 };
 		for (int c = 0; c < 9; c++) {
@@ -95,7 +94,7 @@ public class ShopTest extends Host {
 		assertEquals(0, DataManagement.PROPNUM[1]);
 		assertFree();
 		CityHost.tap(640, 515);
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		CityHost.tap(200, 685);
 		CityHost.tap(460, 510);
 		assertEquals(1, DataManagement.PROPNUM[1]);
@@ -104,7 +103,7 @@ public class ShopTest extends Host {
 	@Test
 	public void mysteryBoxGivesOneWeightedAmountOfOneItem() {
 		Shop s = open();
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		go(4);
 		int[] kinds = { 6, 5, 0, 1 }, perKind = new int[4], perAmount = new int[13];
 		for (int n = 0; n < 100; n++) {
@@ -143,7 +142,7 @@ public class ShopTest extends Host {
 		assertFalse(s.showLiBao);
 		assertEquals("购买失败!", ShadowToast.getTextOfLatestToast());
 		// Paid: the 新手, 盛宴, 高级 and 至尊 packs; each closes its overlay.
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		int[][] gives = { { 1, 0, 0, 0, 0, 1, 0 }, { 0, 0, 0, 0, 0, 3, 3 }, { 5, 5, 0, 0, 0, 0, 5 },
 				{ 10, 10, 0, 0, 0, 0, 5 } };
 		for (int t = 0; t < 4; t++) {

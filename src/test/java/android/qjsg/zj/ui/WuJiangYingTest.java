@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.qjsg.zj.Host;
 import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.save.DataManagement;
+import android.qjsg.zj.utils.Tools;
 import android.view.MotionEvent;
 
-import com.cmgame.homesdk.HomeSDK;
 
 import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +106,22 @@ public class WuJiangYingTest extends Host {
 		keys(23);
 	}
 
+	/** Whether the last frame shows s where Tools draws a white line at (x, y): the fully white pixels agree. */
+	static boolean shows(String s, int x, int y) {
+		Bitmap b = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		synchronized (holder) {
+			Tools.drawString(new Graphics(new Canvas(b), new Paint()), s, x, y, 0xffffff, 0, false, 0, 0);
+			for (int i = x; i < x + 120; i++) {
+				for (int j = y; j < y + 45; j++) {
+					if ((b.getPixel(i, j) == 0xffffffff) != (holder.last.getPixel(i, j) == 0xffffffff)) {
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+
 	/** Waits for the stand-in's answer; the input is usable again afterwards. */
 	static void payAnswered() {
 		frames(5);
@@ -160,7 +181,7 @@ public class WuJiangYingTest extends Host {
 		assertFalse(w.msg.isShow());
 		keys(22, 23);
 		assertEquals(-1, H[0][4]);
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		keys(21, 23, 23, 23);
 		payAnswered();
 		assertFalse(w.msg.isShow());
@@ -184,6 +205,20 @@ public class WuJiangYingTest extends Host {
 	}
 
 	@Test
+	public void theTouchPromptsNameThePriceThatIsCharged() {
+		own(new int[] { 1, 1 });
+		WuJiangYing w = toCamp();
+		tap(38 + 241 + 100, 670); // 升级
+		tap(460, 510);
+		assertEquals("水晶不足,是否花2元购买并直接使用？", w.msg.getStrMsg());
+		tap(815, 510);
+		menu(0);
+		tap(100 + 118, 675); // 强化
+		tap(460, 510);
+		assertEquals("强化宝石不足，是否花2元购买并直接使用？", w.msg.getStrMsg());
+	}
+
+	@Test
 	public void levelUpWithoutCrystalsPaysCode006() {
 		own(new int[] { 1, 1 });
 		H[0][2] = 3;
@@ -199,7 +234,7 @@ public class WuJiangYingTest extends Host {
 		assertFalse(w.msg.isShow());
 		assertEquals(3, H[0][2]);
 		assertEquals(200, H[0][3]);
-		HomeSDK.paidForTests = true;
+		PaidHomeSDK.paid = true;
 		menu(1);
 		keys(23, 23);
 		payAnswered();
@@ -289,11 +324,14 @@ public class WuJiangYingTest extends Host {
 		assertTrue(Pub.isShowHero);
 		// The roster owns both offered heroes at five stars.
 		own(new int[] { Pub.hero[0].getId(), 5 }, new int[] { Pub.hero[1].getId(), 5 });
+		H[0][4] = H[0][10] = H[1][4] = H[1][10] = 1; // strengthened and a 体质 gem
 		int col = Pub.loop_col;
 		keys(23, 23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_WUJIANGYING, 300));
 		WuJiangYing w = game().wujiang;
 		assertEquals(WuJiangYing.RONGHE, w.stage);
+		// The owned hero's 体质, as the camp's list shows it: its bonuses counted once.
+		assertTrue(shows(w.tempTiZhi + "", 170, 220));
 		int n = w.hd.getStarLevel();
 		keys(23);
 		int r = w.isEqual();
