@@ -86,6 +86,13 @@ public class GameData {
 		return null;
 	}
 
+	/** A reply of this kind ends any wait; nothing in it is read. */
+	private static void endWait(String value, String cmd) {
+		if (reply(value, cmd) != null) {
+			MainCanvas.sendLoading = false;
+		}
+	}
+
 	public void send_login() {
 		http.addConnet(request("login"));
 	}
@@ -137,15 +144,11 @@ public class GameData {
 
 	/** No request of this kind is sent; its reply ends any wait and carries nothing the screens read. */
 	public void Buy_protocols(String value) {
-		if (reply(value, "buy") != null) {
-			MainCanvas.sendLoading = false;
-		}
+		endWait(value, "buy");
 	}
 
 	public void See_protocols(String value) {
-		if (reply(value, "see") != null) {
-			MainCanvas.sendLoading = false;
-		}
+		endWait(value, "see");
 	}
 
 	/**
@@ -195,21 +198,15 @@ public class GameData {
 	}
 
 	public void Service_protocols(String value) {
-		if (reply(value, "service") != null) {
-			MainCanvas.sendLoading = false;
-		}
+		endWait(value, "service");
 	}
 
 	public void Consume_protocols(String value) {
-		if (reply(value, "consume") != null) {
-			MainCanvas.sendLoading = false;
-		}
+		endWait(value, "consume");
 	}
 
 	public void ready_protocols(String value) {
-		if (reply(value, "ready") != null) {
-			MainCanvas.sendLoading = false;
-		}
+		endWait(value, "ready");
 	}
 
 	/** No .txt file is requested; a text reply only ends any wait. */
