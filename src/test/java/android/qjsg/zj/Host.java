@@ -1,9 +1,7 @@
 package android.qjsg.zj;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.qjsg.zj.game.MainGame;
@@ -14,10 +12,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.cmgame.homesdk.HomeSDK;
-import com.cmgame.homesdk.HomeSDKCallback;
 import com.cmgame.homesdk.PayResultInfo;
-import com.cmgame.homesdk.PaymentInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -96,35 +90,25 @@ public abstract class Host {
 	}
 
 	/**
-	 * Test code's paid answer: while paid is set, HomeSDK.pay answers paid through the callback the
-	 * stand-in keeps; otherwise the stand-in's own pay runs and answers unpaid.
+	 * Test code's paid answer: while paid is set, the result that the stand-in's HomeSDK.pay hands
+	 * its callback reads as paid; otherwise it reads as the stand-in made it, unpaid.
 	 */
-	@Implements(value = HomeSDK.class, isInAndroidSdk = false)
+	@Implements(value = PayResultInfo.class, isInAndroidSdk = false)
 	public static class PaidHomeSDK {
 		public static boolean paid;
 		@RealObject
-		HomeSDK real;
+		PayResultInfo real;
 
 		@Implementation
-		protected void pay(PaymentInfo info, Activity a) {
-			if (!paid) {
-				Reflector.reflector(HomeSDKDirect.class, real).pay(info, a);
-				return;
-			}
-			final HomeSDKCallback callback = ReflectionHelpers.getField(real, "callback");
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					callback.onPayResult(new PayResultInfo(PayResultInfo.PAID));
-				}
-			});
+		protected int getPayResult() {
+			return paid ? PayResultInfo.PAID : Reflector.reflector(PayResultDirect.class, real).getPayResult();
 		}
 	}
 
-	@ForType(HomeSDK.class)
-	interface HomeSDKDirect {
+	@ForType(PayResultInfo.class)
+	interface PayResultDirect {
 		@Direct
-		void pay(PaymentInfo info, Activity a);
+		int getPayResult();
 	}
 
 	public static Holder holder;
