@@ -1593,6 +1593,9 @@ public class MainGame {
 			db.draw(g, 13);
 			break;
 		case 1:
+			// The failure screen's images load in the next run(); until then the battle shows alone.
+			if (isChangeLoseState)
+				break;
 			db.draw(g, 13);
 			Tools.drawImage(g, shibai, (1280 - shibai.getWidth()) / 2, 85,
 					0);

@@ -1134,11 +1134,12 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     }
 
     /**
-     * Sends the ad request, then moves straight on to the data screen without waiting for a reply.
+     * Sends the ad request, then moves on to the data screen without waiting for a reply; the
+     * switch is queued, as this runs inside the notice screen's own switch.
      */
     public void noticeInit() {
         gameData.Ad_send();
-        process_set(SCREEN_DATA);
+        needState = SCREEN_DATA;
     }
 
     public void noticeFree() {
@@ -1194,6 +1195,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                         isLoginOver = true;
                     } else if (GameData.load_Result.equals("2017")) {
                         saveData();
+                        gameData.save_send(save.getAllStringMake());
                         dataState = 1;
                     } else {
                         dataState = 2;
@@ -1251,20 +1253,20 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     }
 
     /**
-     * Calendar.MONTH is zero-based, hence the +1. Year, month and day are joined without zero
-     * padding, so the string length varies with one- or two-digit month and day.
+     * Calendar.MONTH is zero-based, hence the +1. Month and day take two digits each (yyyymmdd),
+     * so later days give larger numbers.
      */
     public static String getTime() {
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);
         int month = ca.get(Calendar.MONTH);
         int day = ca.get(Calendar.DATE);
-        String date = year + "" + (month + 1) + day;
+        String date = (year * 10000 + (month + 1) * 100 + day) + "";
         return date;
     }
 
     /**
-     * The string has at most eight digits, so it fits in an int.
+     * The string has eight digits, so it fits in an int.
      */
     public static int getNowTime() {
         return Integer.parseInt(getTime());

@@ -165,7 +165,7 @@ public class QJSGActivity extends Activity implements HomeSDKCallback {
 		if(game!=null && GameSet.isMusic && game.music!=null)
 			if(game.music.player.isPlaying())
 				game.music.player.pause();
-		
+		sm.unregisterListener(mySensorListener);
 		super.onPause();
 		TalkingDataGA.onPause(this);
 	}
@@ -178,24 +178,33 @@ public class QJSGActivity extends Activity implements HomeSDKCallback {
 						game.music.player.start();
 					};
 		}
+		sm.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 		super.onResume();
 		TalkingDataGA.onResume(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		game.keyPressed(keyCode);
+		// Input is handled under the frame's lock, so a screen switch cannot start between a
+		// handler's checks and its call into the current screen.
+		synchronized (game.surfaceHolder) {
+			game.keyPressed(keyCode);
+		}
 		// Returning false leaves the key unconsumed, so the system's default handling, such as
 		// Back, still applies.
 		return false;
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		game.keyReleased(keyCode);
+		synchronized (game.surfaceHolder) {
+			game.keyReleased(keyCode);
+		}
 		return false;
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		game.touchEvent(event);
+		synchronized (game.surfaceHolder) {
+			game.touchEvent(event);
+		}
 		return true;
 	}
 

@@ -964,16 +964,16 @@ public class Food {
 	}
 
 	/**
-	 * An enemy counts as in view when its x plus Hero.offX is below 1280; the enemy hero is
+	 * A living enemy counts as in view when its x plus Hero.offX is below 1280; the enemy hero is
 	 * checked first, then the soldiers.
 	 */
 	private boolean checkExistEnemy() {  //使用X值来判断视野内是否存在敌人
-		if(GameUI.hero_enemy != null && GameUI.hero_enemy.hd.x+Hero.offX < 1280){
+		if(GameUI.hero_enemy != null && !GameUI.hero_enemy.hd.isDead() && GameUI.hero_enemy.hd.x+Hero.offX < 1280){
 			return true;
 		}else{
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {   
 				Soldier s = (Soldier) GameUI.vs_enemy_soldier.elementAt(i);
-				if (s.sd.x+Hero.offX < 1280)
+				if (!s.sd.isDead() && s.sd.x+Hero.offX < 1280)
 					return true;  //存在敌人返回true
 			}
 			return false;

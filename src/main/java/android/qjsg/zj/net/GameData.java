@@ -108,6 +108,13 @@ public class GameData {
 		http.addConnet(pt);
 	}
 
+	/** The whole save for the server; the reply sets save_Result and save_over. */
+	public void save_send(String data) {
+		Protocols pt = request("save");
+		pt.write("data", data);
+		http.addConnet(pt);
+	}
+
 	/** On success the saved game is fetched and the notice screen follows; otherwise login fails. */
 	public void login_protocols(String value) {
 		ContextString cs = reply(value, "login");

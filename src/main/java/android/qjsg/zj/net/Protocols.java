@@ -52,11 +52,11 @@ public class Protocols {
 		StringBuffer strbuff = new StringBuffer();
 
 		strbuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(
-				"request");
+				"<request>");
 		for (int i = 0; i < protocols.size(); i++) {
 			strbuff.append(protocols.elementAt(i).toString());
 		}
-		strbuff.append("request");
+		strbuff.append("</request>");
 		return strbuff.toString();
 	}
 

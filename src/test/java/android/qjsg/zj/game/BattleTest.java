@@ -20,6 +20,8 @@ import android.qjsg.zj.time.TimerFactory;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -237,7 +239,17 @@ public class BattleTest extends Host {
 		key(22);
 		key(23); // no revive: the enemy goes on to the camp
 		assertTrue(waitState(MainGame.GAMING, 10));
-		assertTrue(waitState(MainGame.LOSE, 1500));
+		// MainCanvas prints a frame's exception and goes on: the frames up to the failure
+		// screen print none
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			assertTrue(waitState(MainGame.LOSE, 1500));
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(err.toString(), err.toString().contains("MainGame.losedraw"));
 		MainGame mg = game().mg;
 		assertEquals(1, mg.loseState);
 		assertTrue(DataManagement.isGameOver);
