@@ -180,8 +180,8 @@ public class About {
 						// Decodes only on HTTP 200. Any other status or an I/O error yields null.
 						img = BitmapFactory.decodeStream(response.getEntity().getContent());
 					} else {
-						Toast.makeText(QJSGActivity.DEFAULT_ACTIVITY, "错误码："+response.getStatusLine()
-								.getStatusCode(),Toast.LENGTH_SHORT).show();
+						QJSGActivity.getInstance().toast("错误码："+response.getStatusLine()
+								.getStatusCode());
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();

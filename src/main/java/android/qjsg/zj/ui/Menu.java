@@ -54,7 +54,8 @@ public class Menu {
 	private void initMenu() {
 		img_NPC = BitmapFactory.decodeStream(ResManager.openFileStream("/scene/zhu6.png"));
 		img_txtBack = BitmapFactory.decodeStream(ResManager.openFileStream("/common/zhao.png"));
-		img_cover = BitmapFactory.decodeStream(ResManager.openFileStream("/menu/f1.png"));
+		if (img_cover == null) // the cover's own copy of f1 is kept
+			img_cover = BitmapFactory.decodeStream(ResManager.openFileStream("/menu/f1.png"));
 		img_Option = new Bitmap[4][2];
 		for (int i = 0; i < img_Option.length; i++) {
 			for (int j = 0; j < img_Option[i].length; j++) {
@@ -83,7 +84,7 @@ public class Menu {
 							// reach their resting x when offMenuX equals SCREEN_WIDTH.
 							if(i%2==0){
 								Tools.drawImage(g, img_border,(img_border.getWidth()+50)*j+190-Bit.SCREEN_WIDTH+offMenuX,(img_border.getHeight()+35)*i + 150, 0);
-								Tools.drawImage(g, img_Option[i][j], (img_border.getWidth() + 50) * j + 75-Bit.SCREEN_WIDTH+ offMenuX+ (img_border.getWidth() - img_Option[i][j].getWidth())/ 2,(img_border.getHeight() + 35)*i+ 150 + (img_border.getHeight() - img_Option[i][j].getHeight()) / 2, 0);
+								Tools.drawImage(g, img_Option[i][j], (img_border.getWidth() + 50) * j + 190-Bit.SCREEN_WIDTH+ offMenuX+ (img_border.getWidth() - img_Option[i][j].getWidth())/ 2,(img_border.getHeight() + 35)*i+ 150 + (img_border.getHeight() - img_Option[i][j].getHeight()) / 2, 0);
 							}else{
 								Tools.drawImage(g, img_border,(img_border.getWidth()+50)*j+190+Bit.SCREEN_WIDTH-offMenuX,(img_border.getHeight()+35)*i + 150, 0);
 								Tools.drawImage(g, img_Option[i][j], (img_border.getWidth() + 50) * j + 190+Bit.SCREEN_WIDTH-offMenuX+ (img_border.getWidth() - img_Option[i][j].getWidth())/ 2,(img_border.getHeight() + 35)*i+ 150 + (img_border.getHeight() - img_Option[i][j].getHeight()) / 2, 0);
@@ -115,10 +116,12 @@ public class Menu {
 			msg.draw(g);
 			if(msg.getMsgType()==1){
 				if(msg.getMsgEvent()==1){
-					img_vip=BitmapFactory.decodeStream(ResManager.openFileStream("/common/zi_72.png"));
+					if(img_vip==null)
+						img_vip=BitmapFactory.decodeStream(ResManager.openFileStream("/common/zi_72.png"));
 					// The level picks the badge file. For example, VIP level 2 loads
-					// /common/ui_15.png.
-					img_vipLv=BitmapFactory.decodeStream(ResManager.openFileStream("/common/ui_"+(13+DataManagement.VIPLEVER[0])+".png"));
+					// /common/ui_15.png. Both are loaded once and released by free().
+					if(img_vipLv==null)
+						img_vipLv=BitmapFactory.decodeStream(ResManager.openFileStream("/common/ui_"+(13+DataManagement.VIPLEVER[0])+".png"));
 					Tools.drawImage(g, img_vip, 165, 130, 0);
 					Tools.drawImage(g, img_vipLv, 245, 120, 0);
 				}
@@ -392,11 +395,11 @@ public class Menu {
                 if(msg.getMsgEvent()==0){
                     msg.closeMsg();
                 }else if(msg.getMsgEvent()==1){
-                	// Accepting the VIP reward adds one to PROPNUM[5] and adds the VIP level to
-                	// PROPNUM[1]. For example, level 3 adds 3. The data is saved before the
-                	// message closes.
+                	// Accepting the VIP reward adds one to PROPNUM[5] and the VIP level plus one to
+                	// PROPNUM[1], as vipJiangli's message says. For example, level 3 adds 4. The data
+                	// is saved before the message closes.
                 	DataManagement.PROPNUM[5]++;
-                	DataManagement.PROPNUM[1]=DataManagement.PROPNUM[1]+DataManagement.VIPLEVER[0];
+                	DataManagement.PROPNUM[1]=DataManagement.PROPNUM[1]+DataManagement.VIPLEVER[0]+1;
 					MainCanvas.saveData();
                     msg.closeMsg();
                 }

@@ -76,11 +76,15 @@ public class Ranklist
         		Tools.drawString(g, (index/PAGE_NUM+1)+"/"+page, 600, 600,0,0, color);
         	else
         		Tools.drawString(g, (index/PAGE_NUM+1)+"/"+(page+1), 600, 600,0,0, color);
-        	// The first page shows only the right arrow and the last full page only the left; loop
-        	// makes the arrows sway.
+        	// The first page shows only the right arrow and the last page only the left, so a
+        	// single page shows none; loop makes the arrows sway.
+        	int pages = GameData.PASS_RankList.length%PAGE_NUM==0 ? page : page+1;
         	if(index==0)
-        		Tools.drawImage(g, img_yjt, 700+loop, 600, 0);
-        	else if((index/PAGE_NUM+1==page))
+        	{
+        		if(pages>1)
+        			Tools.drawImage(g, img_yjt, 700+loop, 600, 0);
+        	}
+        	else if((index/PAGE_NUM+1==pages))
         		Tools.drawImage(g, img_zjt, 500-loop, 600, 0);
         	else
         	{

@@ -886,7 +886,7 @@ public class SelectLevel {
 											&& touchGkX < mapXY[i][0] + 59
 											&& touchGkY > mapXY[i][1]
 											&& touchGkY < mapXY[i][1] + 56) {
-										if (index != i) {
+										if (index != i || isWuJin) {
 											isWuJin = false;
 											index = i;
 											if (DataManagement.LEVELDATA[index] > -1) {

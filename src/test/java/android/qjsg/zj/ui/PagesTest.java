@@ -13,6 +13,14 @@ import android.qjsg.zj.net.GameData;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -89,6 +97,17 @@ public class PagesTest extends Host {
 		String[] urls = new String[6];
 		for (int i = 0; i < urls.length; i++)
 			urls[i] = "http://127.0.0.1:9/" + i + ".png";
+		// the second notice's server answers 404: the page still takes keys after it
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+			}
+		});
+		refusing.start();
+		urls[1] = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/1.png";
 		MainCanvas.gameData.img0_url = urls;
 		keys(20, 23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_ACTIVITY, 300));
@@ -99,6 +118,7 @@ public class PagesTest extends Host {
 		assertEquals(2, page(about));
 		keyLoaded(4);
 		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
+		refusing.stop(0);
 	}
 
 	@Test
