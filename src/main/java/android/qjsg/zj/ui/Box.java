@@ -1204,6 +1204,22 @@ public class Box {
             img_yaoShi.recycle();
             img_yaoShi = null;
         }
+        if (btn0 != null) {
+            btn0.recycle();
+            btn0 = null;
+        }
+        if (btn1 != null) {
+            btn1.recycle();
+            btn1 = null;
+        }
+        if (lingQu != null) {
+            lingQu.recycle();
+            lingQu = null;
+        }
+        if (fanHui != null) {
+            fanHui.recycle();
+            fanHui = null;
+        }
         if (dCharacter_kuang != null) {
             dCharacter_kuang.free();
             dCharacter_kuang = null;

@@ -177,8 +177,8 @@ public class GeneralBG {
 	}
 	
 	/**
-	 * Recycles and nulls every tile. The draw methods call getWidth on these fields, so none of
-	 * them may run after this.
+	 * Recycles and nulls every tile and draw2's images. The draw methods call getWidth on these
+	 * fields, so none of them may run after this.
 	 */
 	public void free(){
 		if(b_lu != null){
@@ -216,6 +216,14 @@ public class GeneralBG {
 		if(b_title != null){
 			b_title.recycle();
 			b_title = null;
+		}
+		if(img_Title1 != null){
+			img_Title1.recycle();
+			img_Title1 = null;
+		}
+		if(img_qizi != null){
+			img_qizi.recycle();
+			img_qizi = null;
 		}
 	}
 	Bitmap b_lu;

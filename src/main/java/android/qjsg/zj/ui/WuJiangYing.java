@@ -492,6 +492,7 @@ public class WuJiangYing {
 	 * fusion and gem columns passed as the bonus.
 	 */
 	public void roleData(int index) { // 武将基础数据
+		typeIndex = index; // the row last loaded, which the touch handlers compare against
 		HeroData hd = new HeroData();
 		hd.setId(DataManagement.heroData
 				.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getId()); // id
@@ -994,7 +995,7 @@ public class WuJiangYing {
 					}
 				} else if (msg.getMsgEvent() == 2) {
 					int cl = 0;
-					if ((cl == 0xffc000)) {
+					if ((roleColor(DataManagement.SAVEHERODATA[fromIndex][1]) == 0xffc000)) {
 						cl = 0xffde00;
 					} else {
 						cl = roleColor(DataManagement.SAVEHERODATA[fromIndex][1]);
@@ -1172,7 +1173,7 @@ public class WuJiangYing {
 								msg.closeMsg();
 							}
 							} else if (msg.getMsgEvent() == 3) {// 宝石增强
-							if (msg.getCmdID() == 0) {
+							if (msg.getCmdID() == 0 && isYes()) {
 								if (baoShiIndex1 == 0) {
 									if (DataManagement.PROPNUM[2] > 0) {
 										DataManagement.PROPNUM[2]--;
