@@ -72,6 +72,8 @@ public class BoxTest extends Host {
 		for (int i = 0; i < 200 && b.state != Box.NORMAL; i++)
 			frames(1);
 		assertEquals(Box.NORMAL, b.state);
+		for (int i = 0; i < 9; i++) // the cursor's box moves, the others stand still
+			assertEquals(i == 0 ? 0 : 1, MenuTest.field(b.dcBox[i], "dire"));
 		assertEquals(1, b.openNum);
 		key(22);
 		key(20);

@@ -155,6 +155,7 @@ public class WuJiangYingTest extends Host {
 		H[0][4] = H[0][5] = H[0][6] = -1;
 		WuJiangYing w = toCamp();
 		menu(0);
+		assertTrue(w.img_Title != null && !w.img_Title.isRecycled());
 		keys(23, 23);
 		assertEquals(0, P[1]);
 		assertEquals(-1, H[0][4]);
