@@ -445,8 +445,8 @@ public class GameUI {
 	}
 
 	/**
-	 * The end rules. The own camp's fall loses (loseState 1); the own general's
-	 * death offers the paid revive (loseState 0), once per death. The win: the tower and 困难 (hard) need the enemy general
+	 * The end rules. The own camp's fall loses (loseState 1); the own general's death offers the paid
+	 * revive (loseState 0), once per death. The win: the tower and 困难 (hard) need the enemy general
 	 * dead (he comes after 30 kills, or the level's kill count); 普通 (normal) the kill count; 噩梦
 	 * (nightmare) the general and the camp. The battle's exp is banked before WIN.
 	 */
