@@ -105,7 +105,6 @@ public class BattleTest extends Host {
 			frames(3);
 		}
 		assertEquals(MainGame.GAMING, MainGame.state);
-		stop();
 	}
 
 	@Test
@@ -134,7 +133,6 @@ public class BattleTest extends Host {
 		assertTrue(DataManagement.isGameWin);
 		assertTrue(DataManagement.killed_SoldierCount >= StageData.needToKilledSoldierCount[1]);
 		assertTrue(DataManagement.SAVEHERODATA[row][2] > lv || DataManagement.SAVEHERODATA[row][3] > exp);
-		stop();
 	}
 
 	@Test
@@ -168,52 +166,46 @@ public class BattleTest extends Host {
 		key(20);
 		key(23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
-		stop();
 	}
 
 	@Test
 	public void theFallenGeneralHealsOrIsRevivedAndAFailedTouchPaymentReturnsToTheBattle() {
 		toBattle(0);
-		try {
-			heroFalls();
-			key(4); // BACK declines
-			frames(3);
-			assertEquals(MainGame.GAMING, MainGame.state);
-			frames(GameUI.CURE_TIME / 2);
-			assertTrue(GameUI.hero_own.dead());
-			assertEquals(MainGame.GAMING, MainGame.state); // one offer a death
-			frames(GameUI.CURE_TIME / 2 + 10);
-			assertFalse(GameUI.hero_own.dead());
-			assertFalse(DataManagement.killed_HeroOwn);
+		heroFalls();
+		key(4); // BACK declines
+		frames(3);
+		assertEquals(MainGame.GAMING, MainGame.state);
+		frames(GameUI.CURE_TIME / 2);
+		assertTrue(GameUI.hero_own.dead());
+		assertEquals(MainGame.GAMING, MainGame.state); // one offer a death
+		frames(GameUI.CURE_TIME / 2 + 10);
+		assertFalse(GameUI.hero_own.dead());
+		assertFalse(DataManagement.killed_HeroOwn);
 
-			heroFalls();
-			tap(460, 510); // 是, unpaid: the failure notice
-			frames(3);
-			assertEquals(MainGame.LOSE, MainGame.state);
-			assertFalse(QJSGActivity.pay_sending);
-			assertTrue(GameUI.hero_own.dead());
-			assertFalse(android.qjsg.zj.data.Bit.NETING);
-			MainGame mg = game().mg;
-			tap(640, 515); // its 确定, as CENTER: the charge screen hands back
-			frames(10);
-			assertTrue(waitScreen(MainCanvas.SCREEN_GAME, 300));
-			assertEquals(MainCanvas.SCREEN_CHARGE, MainCanvas.fromWhere);
-			assertSame(mg, game().mg);
-			assertEquals(MainGame.LOSE, MainGame.state);
-			tap(815, 510); // 否
-			assertEquals(MainGame.GAMING, MainGame.state);
-			frames(GameUI.CURE_TIME + 10);
+		heroFalls();
+		tap(460, 510); // 是, unpaid: the failure notice
+		frames(3);
+		assertEquals(MainGame.LOSE, MainGame.state);
+		assertFalse(QJSGActivity.pay_sending);
+		assertTrue(GameUI.hero_own.dead());
+		assertFalse(android.qjsg.zj.data.Bit.NETING);
+		MainGame mg = game().mg;
+		tap(640, 515); // its 确定, as CENTER: the charge screen hands back
+		frames(10);
+		assertTrue(waitScreen(MainCanvas.SCREEN_GAME, 300));
+		assertEquals(MainCanvas.SCREEN_CHARGE, MainCanvas.fromWhere);
+		assertSame(mg, game().mg);
+		assertEquals(MainGame.LOSE, MainGame.state);
+		tap(815, 510); // 否
+		assertEquals(MainGame.GAMING, MainGame.state);
+		frames(GameUI.CURE_TIME + 10);
 
-			PaidHomeSDK.paid = true;
-			heroFalls();
-			tap(460, 510);
-			frames(3);
-			assertEquals(MainGame.GAMING, MainGame.state);
-			assertFalse(GameUI.hero_own.dead());
-		} finally {
-			PaidHomeSDK.paid = false;
-		}
-		stop();
+		PaidHomeSDK.paid = true;
+		heroFalls();
+		tap(460, 510);
+		frames(3);
+		assertEquals(MainGame.GAMING, MainGame.state);
+		assertFalse(GameUI.hero_own.dead());
 	}
 
 	@Test
@@ -227,7 +219,6 @@ public class BattleTest extends Host {
 		assertEquals(n + 1, GameUI.vs_own_soldier.size());
 		tap(70, 655); // 治疗, below the general's skill
 		assertEquals(2, DataManagement.PROPNUM[0]);
-		stop();
 	}
 
 	@Test
@@ -260,7 +251,6 @@ public class BattleTest extends Host {
 		key(22);
 		key(23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_SCENE, 300));
-		stop();
 	}
 
 	/** A battle off the rule screen: the view is the data, one step each. */

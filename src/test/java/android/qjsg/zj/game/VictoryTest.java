@@ -51,7 +51,6 @@ public class VictoryTest extends Host {
 
 	@After
 	public void tearDown() {
-		stop();
 		server.stop();
 	}
 

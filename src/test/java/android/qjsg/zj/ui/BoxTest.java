@@ -34,9 +34,7 @@ public class BoxTest extends Host {
 	}
 
 	static Box box() throws Exception {
-		java.lang.reflect.Field f = MainCanvas.class.getDeclaredField("box");
-		f.setAccessible(true);
-		return (Box) f.get(game());
+		return (Box) MenuTest.field(game(), "box");
 	}
 
 	/** PROPNUM after adding the chests in boxes. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.qjsg.zj.Host;
 import android.qjsg.zj.main.MainCanvas;
-import android.qjsg.zj.net.GameData;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
@@ -121,23 +120,14 @@ public class PagesTest extends Host {
 		refusing.stop(0);
 	}
 
+	/** Paging the ranking is RanklistTest's. */
 	@Test
-	public void leaderboardShowsNoneThenPagesOfSix() throws Exception {
+	public void leaderboardWithoutARankingShowsNone() throws Exception {
 		keys(20, 20, 22, 23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_RANKLIST, 300));
 		assertTrue(white(560, 365, 160, 40) > 50);
 		key(4);
 		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
-		GameData.PASS_RankList = new String[14][];
-		for (int i = 0; i < 14; i++)
-			GameData.PASS_RankList[i] = new String[] { "" + i, "user" + i, "", "" + (100 - i) };
-		keys(20, 20, 22, 23);
-		assertTrue(waitScreen(MainCanvas.SCREEN_RANKLIST, 300));
-		Ranklist r = (Ranklist) field(game(), "ranklist");
-		keys(22, 22, 22);
-		assertEquals(12, r.index);
-		key(21);
-		assertEquals(6, r.index);
 	}
 
 	@Test

@@ -35,9 +35,7 @@ public class RanklistTest extends Host {
 		key(22);
 		key(23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_RANKLIST, 300));
-		java.lang.reflect.Field f = MainCanvas.class.getDeclaredField("ranklist");
-		f.setAccessible(true);
-		Ranklist r = (Ranklist) f.get(game());
+		Ranklist r = (Ranklist) MenuTest.field(game(), "ranklist");
 		assertEquals("460***890", r.changeUserId(GameData.PASS_RankList[0][1]));
 		// 14 rows: pages at 0, 6 and 12, no further.
 		int[] want = { 6, 12, 12 };
