@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.qjsg.zj.Host;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
@@ -19,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +56,13 @@ public class PagesTest extends Host {
 		return n;
 	}
 
-	/** Keys are dropped while a notice image loads. */
+	/**
+	 * Keys are dropped while a notice image loads: each waits until every download has ended and
+	 * handed back its result, so none runs on into the next test.
+	 */
 	static void keyLoaded(int code) {
-		for (int i = 0; i < 200 && MainCanvas.sendLoading; i++)
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 200 && (MainCanvas.sendLoading || pool.getCompletedTaskCount() < pool.getTaskCount()); i++)
 			frames(1);
 		key(code);
 	}
