@@ -58,11 +58,12 @@ public class PagesTest extends Host {
 
 	/**
 	 * Keys are dropped while a notice image loads: each waits until every download has ended and
-	 * handed back its result, so none runs on into the next test.
+	 * handed back its result, so none runs on into the next test. A fresh JVM's first downloads
+	 * can take seconds, so the wait allows about as many.
 	 */
 	static void keyLoaded(int code) {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 200 && (MainCanvas.sendLoading || pool.getCompletedTaskCount() < pool.getTaskCount()); i++)
+		for (int i = 0; i < 2000 && (MainCanvas.sendLoading || pool.getCompletedTaskCount() < pool.getTaskCount()); i++)
 			frames(1);
 		key(code);
 	}
