@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.qjsg.zj.Host;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
@@ -20,10 +19,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The menu's pages: help, notices, leaderboard, settings. */
 public class PagesTest extends Host {
@@ -56,15 +61,19 @@ public class PagesTest extends Host {
 		return n;
 	}
 
+	/** The notice downloads, each run on one background thread, as AsyncTask runs them. */
+	static final List<Future<?>> downloads = new ArrayList<Future<?>>();
+	static final ExecutorService background = Executors.newSingleThreadExecutor();
+
 	/**
 	 * Keys are dropped while a notice image loads: each waits until every download has ended and
-	 * handed back its result, so none runs on into the next test. A fresh JVM's first downloads
-	 * can take seconds, so the wait allows about as many.
+	 * handed back its result, so none runs on into the next test.
 	 */
-	static void keyLoaded(int code) {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 2000 && (MainCanvas.sendLoading || pool.getCompletedTaskCount() < pool.getTaskCount()); i++)
-			frames(1);
+	static void keyLoaded(int code) throws Exception {
+		for (Future<?> f : downloads)
+			f.get();
+		downloads.clear();
+		idle();
 		key(code);
 	}
 
@@ -115,6 +124,12 @@ public class PagesTest extends Host {
 		refusing.start();
 		urls[1] = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/1.png";
 		MainCanvas.gameData.img0_url = urls;
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable download) {
+				downloads.add(background.submit(download));
+			}
+		});
 		keys(20, 23);
 		assertTrue(waitScreen(MainCanvas.SCREEN_ACTIVITY, 300));
 		Object about = field(game(), "acti");
