@@ -72,13 +72,10 @@ public class Ranklist
         drawMyMessage(g);
         if(GameData.PASS_RankList!=null)
         {
-        	if(GameData.PASS_RankList.length%PAGE_NUM==0)
-        		Tools.drawString(g, (index/PAGE_NUM+1)+"/"+page, 600, 600,0,0, color);
-        	else
-        		Tools.drawString(g, (index/PAGE_NUM+1)+"/"+(page+1), 600, 600,0,0, color);
+        	int pages = GameData.PASS_RankList.length%PAGE_NUM==0 ? page : page+1;
+        	Tools.drawString(g, (index/PAGE_NUM+1)+"/"+pages, 600, 600,0,0, color);
         	// The first page shows only the right arrow and the last page only the left, so a
         	// single page shows none; loop makes the arrows sway.
-        	int pages = GameData.PASS_RankList.length%PAGE_NUM==0 ? page : page+1;
         	if(index==0)
         	{
         		if(pages>1)

@@ -994,8 +994,8 @@ public class WuJiangYing {
 						Tools.drawString(g, "体质+5力量+5 敏捷+5", str_roleName1[DataManagement.SAVEHERODATA[isEqual()][0] - 1].length() * 40 + 380, 300, 200, 25, 0, 0, false, 1);
 					}
 				} else if (msg.getMsgEvent() == 2) {
-					int cl = 0;
-					if ((roleColor(DataManagement.SAVEHERODATA[fromIndex][1]) == 0xffc000)) {
+					int cl = roleColor(DataManagement.SAVEHERODATA[fromIndex][1]);
+					if ((cl == 0xffc000)) {
 						cl = 0xffde00;
 					} else {
 						cl = roleColor(DataManagement.SAVEHERODATA[fromIndex][1]);

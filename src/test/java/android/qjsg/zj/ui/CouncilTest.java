@@ -9,7 +9,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.save.DataManagement;
 
-
 import org.junit.Test;
 
 /** The council: skills bought with level stars, and the paid reset ("019"). */

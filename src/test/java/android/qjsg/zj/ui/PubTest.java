@@ -10,7 +10,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
 import android.view.MotionEvent;
 
-
 import org.junit.Before;
 import org.junit.Test;
 

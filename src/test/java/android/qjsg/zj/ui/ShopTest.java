@@ -11,7 +11,6 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.save.DataManagement;
 
-
 import java.util.Arrays;
 
 import org.junit.Before;

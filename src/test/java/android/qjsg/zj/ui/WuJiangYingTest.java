@@ -15,7 +15,6 @@ import android.qjsg.zj.save.DataManagement;
 import android.qjsg.zj.utils.Tools;
 import android.view.MotionEvent;
 
-
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
