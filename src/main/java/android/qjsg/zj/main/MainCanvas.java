@@ -610,16 +610,16 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         if (!isLoginOver) {
             menuDraw(g);
         }
-        // The game screen uses the drawFuck1 loading view. All others use drawFuck plus the
+        // The game screen uses the drawGameLoading view. All others use drawWaiting plus the
         // loading text.
         if (processLock) {//画进度条
             if (screenIndex == SCREEN_GAME) {
                 if (loadView != null) {
-                    loadView.drawFuck1(g);
+                    loadView.drawGameLoading(g);
                 }
             } else {
                 if (loadView != null) {
-                    loadView.drawFuck(g);
+                    loadView.drawWaiting(g);
                 }
 
                 Tools.drawString(g, "加载中...", 600, 360, 0xffffff, 16, false, 0, 1);
@@ -720,7 +720,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
             if (QJSGActivity.pay_sending) {
                 if (loadView != null) {
-                    loadView.drawFuck(g);//支付中...
+                    loadView.drawWaiting(g);//支付中...
                 }
             }
         }

@@ -19,7 +19,7 @@ public class LoadView {
 			{ 50, 50 }, { 35, 57 }, { 20, 50 }, { 14, 35 }, { 20, 20 } };
 
 	public Bitmap[] load;
-	private Bitmap[] load1;
+	private Bitmap[] gameLoad;
 	/**
 	 * Each entry is one dot's current index into NUM_COORD. It wraps from 7 to 0.
 	 */
@@ -63,13 +63,13 @@ public class LoadView {
 			}
 			load = null;
 		}
-		if (load1 != null) {
-			for (int i = 0; i < load1.length; i++) {
-				if(load1[i] != null){
-					load1[i].recycle();
+		if (gameLoad != null) {
+			for (int i = 0; i < gameLoad.length; i++) {
+				if(gameLoad[i] != null){
+					gameLoad[i].recycle();
 				}
 			}
-			load1 = null;
+			gameLoad = null;
 		}
 		// loop is static, so this resets it for every instance.
 		loop = 0;
@@ -83,26 +83,26 @@ public class LoadView {
 		}
 	}
 
-	public void drawFuck(Graphics g) {
+	public void drawWaiting(Graphics g) {
 		if (Bit.NETING) {
 			drawLoad(g, load, 1130, 600);
 		}
 	}
 
-	public void drawFuck1(Graphics g) {
+	public void drawGameLoading(Graphics g) {
 		// Decoded once on first call and kept until free.
-		if (load1 == null) {
-			load1 = new Bitmap[2];
-			for (int i = 0; i < load1.length; i++) {
-				load1[i] = BitmapFactory.decodeStream(ResManager
+		if (gameLoad == null) {
+			gameLoad = new Bitmap[2];
+			for (int i = 0; i < gameLoad.length; i++) {
+				gameLoad[i] = BitmapFactory.decodeStream(ResManager
 						.openFileStream("/load/ui_" + (i + 63) + ".png"));
 			}
 		}
-		if (Bit.NETING && load1 != null) {
-			Tools.drawImage(g, load1[0], 540, 340, 0);
+		if (Bit.NETING && gameLoad != null) {
+			Tools.drawImage(g, gameLoad[0], 540, 340, 0);
 			for (int i = 0; i < 3; i++) {
-				Tools.drawImage(g, load1[1], 540 + load1[0].getWidth() + 5
-						+ (load1[1].getWidth() + 3) * i, 350, 0);
+				Tools.drawImage(g, gameLoad[1], 540 + gameLoad[0].getWidth() + 5
+						+ (gameLoad[1].getWidth() + 3) * i, 350, 0);
 			}
 			drawLoad(g, load, 1130, 600);
 		}
