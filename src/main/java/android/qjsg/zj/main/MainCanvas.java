@@ -99,7 +99,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     public boolean isRun = true;
     int count = 0;
     long start = System.currentTimeMillis();
-    public long cureTime = 30;
+    public long frameTime = 30;
     public long tempStamp = 0;
     public int dataState = -1;
     public int dataIndex = -1;
@@ -200,7 +200,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     public static boolean haveLogin;
     public GameSet gameSet;
 
-    public int tempGo;
+    public int lastScreen;
     public Music music;
     public Sound sound;
     public Player soundPlayer;
@@ -224,7 +224,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     /**
      * The order matters: Pub.hero and Pub.isRecruit are filled before loadData parses saved
-     * sections. loadData runs before the static save is assigned, which is why loadAllAA builds
+     * sections. loadData runs before the static save is assigned, which is why loadSection builds
      * its own SaveData.
      */
     public MainCanvas(Context context) {
@@ -290,10 +290,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         // thread.
         while (!isPause) {
             tempStamp = System.currentTimeMillis();
-            // Frame pacing: a frame runs only when more than cureTime (30 ms) has passed since the
+            // Frame pacing: a frame runs only when more than frameTime (30 ms) has passed since the
             // last one, giving at most about 33 frames per second. Otherwise the thread sleeps 18
             // ms and polls again.
-            if (tempStamp > cureTime + start) {
+            if (tempStamp > frameTime + start) {
                 span = tempStamp - start;
                 start = tempStamp;
                 try {
@@ -495,7 +495,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                 }
                 // The free step must finish before screenIndex changes, because the draw and run
                 // switches read screenIndex without locking.
-                tempGo = screenIndex;
+                lastScreen = screenIndex;
                 screenIndex = goWhere;
                 switch (screenIndex) {
                     case SCREEN_READY:
@@ -1063,7 +1063,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
             String[] saveStr = Maths.spiltString(data, ";");
             for (int i = 0; i < saveStr.length; i++) {
                 Debug.pl("data[" + i + "]:" + saveStr[i]);
-                loadAllAA(i, saveStr[i]);
+                loadSection(i, saveStr[i]);
             }
             return true;
         } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
      * Values inside a section are comma separated. An empty section leaves the current array
      * unchanged, and indices above 10 are ignored.
      */
-    public void loadAllAA(int index, String value) {
+    public void loadSection(int index, String value) {
         if (value.length() > 0) {
             SaveData sa = new SaveData(this);
             String[] data = Maths.split(value, ",");
@@ -1189,7 +1189,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                         String[] data = Maths.split(GameData.load_DataValue, ";");
                         for (int ii = 0; ii < data.length; ii++) {
                             Debug.pl("data[" + ii + "]" + data[ii]);
-                            loadAllAA(ii, data[ii]);
+                            loadSection(ii, data[ii]);
                         }
                         process_set(SCREEN_MENU);
                         isLoginOver = true;
@@ -1242,7 +1242,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
             String[] data1 = Maths.split(data, ";");
             for (int i = 0; i < data1.length; i++) {
                 System.out.println("data[" + i + "]" + data1[i]);
-                loadAllAA(i, data1[i]);
+                loadSection(i, data1[i]);
             }
         }
     }
@@ -1635,7 +1635,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     //运行: the charge screen hands straight back to the screen it came from
     public void runCharge() {
-        needState = tempGo;
+        needState = lastScreen;
     }
 
     //释放资源

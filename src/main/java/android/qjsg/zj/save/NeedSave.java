@@ -1,7 +1,7 @@
 package android.qjsg.zj.save;
 
 /**
- * The 11 save sections as loaded (MainCanvas.loadAllAA fills saveDataN), and their copy into
+ * The 11 save sections as loaded (MainCanvas.loadSection fills saveDataN), and their copy into
  * the game state. Section order: LEVELDATA, YUANBAO, VIPLEVER, SAVEHERODATA (rows of 20),
  * PROPNUM, COUNCIL_SKILL_Levels, tsflevel, barLevel (rows of 2), WUJIN, TIME, FIRST.
  */

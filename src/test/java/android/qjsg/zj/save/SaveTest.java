@@ -45,7 +45,7 @@ public class SaveTest extends Host {
 			for (int j = 0; j < sizes[i]; j++)
 				b.append(j > 0 ? "," : "").append(v++);
 			sec[i] = b.toString();
-			game().loadAllAA(i, sec[i]);
+			game().loadSection(i, sec[i]);
 		}
 		String all = String.join(";", sec);
 		assertEquals(all, MainCanvas.save.getAllStringMake());
@@ -53,7 +53,7 @@ public class SaveTest extends Host {
 		sec[1] = "";
 		String[] read = Maths.split(String.join(";", sec), ";");
 		for (int i = 0; i < read.length; i++)
-			game().loadAllAA(i, read[i]);
+			game().loadSection(i, read[i]);
 		assertEquals(all, MainCanvas.save.getAllStringMake());
 	}
 }
