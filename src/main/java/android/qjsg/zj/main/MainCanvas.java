@@ -41,6 +41,7 @@ import android.qjsg.zj.utils.Debug;
 import android.qjsg.zj.utils.Maths;
 import android.qjsg.zj.utils.Tools;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -344,8 +345,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         QJSGActivity.width = getWidth();
         QJSGActivity.height = getHeight();
         // Scale factors from the 1280x720 design size. touchEvent divides by the same values.
-        QJSGActivity.sx = QJSGActivity.width / 1280.0f;
-        QJSGActivity.sy = QJSGActivity.height / 720.0f;
+        QJSGActivity.sx = QJSGActivity.width / (float) Bit.SCREEN_WIDTH;
+        QJSGActivity.sy = QJSGActivity.height / (float) Bit.SCREEN_HEIGHT;
         // surfaceCreated normally starts the thread first. This only starts one if none was ever
         // recorded, so the two callbacks do not create two loops.
         if (mThread == null) {
@@ -363,8 +364,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     public void surfaceCreated(SurfaceHolder holder) {
         QJSGActivity.width = getWidth();
         QJSGActivity.height = getHeight();
-        QJSGActivity.sx = QJSGActivity.width / 1280.0f;
-        QJSGActivity.sy = QJSGActivity.height / 720.0f;
+        QJSGActivity.sx = QJSGActivity.width / (float) Bit.SCREEN_WIDTH;
+        QJSGActivity.sy = QJSGActivity.height / (float) Bit.SCREEN_HEIGHT;
         // Cleared before the start: the new loop would end at once on the last surface's pause.
         isPause = false;
         mThread = new Thread(this);
@@ -384,8 +385,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
             // Android KEYCODE_ENTER (66) is handled as KEYCODE_DPAD_CENTER (23), so both act as
             // confirm.
-            case 66:
-                process_key(23);
+            case KeyEvent.KEYCODE_ENTER:
+                process_key(KeyEvent.KEYCODE_DPAD_CENTER);
                 break;
             default:
                 process_key(keyCode);
@@ -835,13 +836,13 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
      */
     public void keyMsg(int keyDown) {
         switch (keyDown) {
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 if (msg1.getMsgType() == 1) {
                     msg1.closeMsg();
                 }
                 break;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 msg1.closeMsg();
                 break;
             default:
@@ -862,7 +863,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                         keyMsg(keyDown);
                     } else if (msg.isAlertMessage()) {//是否确定关闭
                         switch (keyDown) {
-                            case 23:
+                            case KeyEvent.KEYCODE_DPAD_CENTER:
                                 QJSGActivity.getInstance().onDestroy();
                                 msg.setAlertMessage(false);
                                 break;
@@ -1049,7 +1050,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         // dataState 2 shows dataStr[0] and dataState 3 shows dataStr[1]. No other state shows any
         // text.
         if (dataState == 2 || dataState == 3) {
-            Tools.drawString(g, dataStr[dataState - 2], 269 * 1, 242 * 1, 0x000000, 8, -1);
+            Tools.drawString(g, dataStr[dataState - 2], 269, 242, 0x000000, 8, -1);
         }
     }
 
@@ -1067,14 +1068,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
             }
             return true;
         } catch (Exception e) {
-            while (true) {
-                e.printStackTrace();
-                try {
-                    return false;
-                } catch (Exception e1) {
-                    e = e1;
-                }
-            }
+            e.printStackTrace();
+            return false;
         }
     }
 
@@ -1169,7 +1164,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     public void dataDraw(Graphics g) {
         if (dataState == 2 || dataState == 3) {
-            Tools.drawString(g, dataStr[dataState - 2], 269 * 1, 242 * 1, 0x000000, 8, -1);
+            Tools.drawString(g, dataStr[dataState - 2], 269, 242, 0x000000, 8, -1);
         }
     }
 
@@ -1222,19 +1217,19 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     }
 
     /**
-     * Stores every section as one string under "SAVE_STRING" in the "QJSG_SAVE" preferences (mode
-     * 0, private). commit writes synchronously.
+     * Stores every section as one string under "SAVE_STRING" in the "QJSG_SAVE" preferences
+     * (private). commit writes synchronously.
      */
     public static void saveData() {
         String data = save.getAllStringMake();
-        SharedPreferences sp = QJSGActivity.DEFAULT_ACTIVITY.getSharedPreferences("QJSG_SAVE", 0);
+        SharedPreferences sp = QJSGActivity.DEFAULT_ACTIVITY.getSharedPreferences("QJSG_SAVE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("SAVE_STRING", data);
         editor.commit();
     }
 
     public void loadData() {
-        SharedPreferences sp = QJSGActivity.DEFAULT_ACTIVITY.getSharedPreferences("QJSG_SAVE", 0);
+        SharedPreferences sp = QJSGActivity.DEFAULT_ACTIVITY.getSharedPreferences("QJSG_SAVE", Context.MODE_PRIVATE);
         // "none" marks a missing save. In that case nothing is loaded and NeedSave keeps its
         // defaults.
         String data = sp.getString("SAVE_STRING", "none");
