@@ -11,6 +11,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.net.PayListener;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.ui.GameSet;
@@ -107,10 +108,8 @@ public class QJSGActivity extends Activity implements HomeSDKCallback {
 		height = dm.heightPixels;
 		
 		// Scale factors against a 1280x720 layout; a 1920x1080 screen gives sx = sy = 1.5.
-		float w= (float)width/1280f;
-		float h= (float)height/720f;
-		sx = w;
-		sy = h;
+		sx = (float) width / Bit.SCREEN_WIDTH;
+		sy = (float) height / Bit.SCREEN_HEIGHT;
 
         //加速度传感器
 		sm = (SensorManager)getSystemService(SENSOR_SERVICE);
@@ -423,7 +422,7 @@ public class QJSGActivity extends Activity implements HomeSDKCallback {
 		PackageManager packageManager = QJSGActivity.getInstance().getPackageManager();
 		try {
 			ApplicationInfo applicationInfo = packageManager
-					.getApplicationInfo(QJSGActivity.getInstance().getPackageName(), 128);
+					.getApplicationInfo(QJSGActivity.getInstance().getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo != null && applicationInfo.metaData != null) {
 				value = applicationInfo.metaData.get(name);
 			}
