@@ -122,10 +122,10 @@ public class HttpConnet implements Runnable {
 						baos.write((byte) current);
 					}
 
-					String context = new String(baos.toByteArray(), "utf-8");
+					String reply = new String(baos.toByteArray(), "utf-8");
 					// An empty body is read but never passed to onFinish.
-					if (context.length() > 0) {
-						mainCanvas.onFinish(context);
+					if (reply.length() > 0) {
+						mainCanvas.onFinish(reply);
 					}
 
 					break;
@@ -171,9 +171,9 @@ public class HttpConnet implements Runnable {
 						baos.write((byte) current);
 					}
 
-					String context = new String(baos.toByteArray(), "utf-8");
+					String reply = new String(baos.toByteArray(), "utf-8");
 					// Delivered even when empty, unlike sendPT.
-					mainCanvas.onFinishText(context);
+					mainCanvas.onFinishText(reply);
 					break;
 				}
 			} catch (Exception e) {

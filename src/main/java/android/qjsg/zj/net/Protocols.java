@@ -34,8 +34,8 @@ public class Protocols {
 		strbuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(
 				"<request>");
 		for (int i = 0; i < protocols.size(); i++) {
-			strbuff.append(protocols.elementAt(i).toString());
-			Debug.println(protocols.elementAt(i).toString());
+			strbuff.append(protocols.elementAt(i));
+			Debug.println(protocols.elementAt(i));
 		}
 		strbuff.append("</request>");
 		byte[] bytes = null;
@@ -54,7 +54,7 @@ public class Protocols {
 		strbuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(
 				"<request>");
 		for (int i = 0; i < protocols.size(); i++) {
-			strbuff.append(protocols.elementAt(i).toString());
+			strbuff.append(protocols.elementAt(i));
 		}
 		strbuff.append("</request>");
 		return strbuff.toString();
@@ -65,24 +65,22 @@ public class Protocols {
 	 */
 	public static String getValue(String tag, ContextString context) {
 		String value = "";
-		String tag1 = "<" + tag.toLowerCase() + ">";
-		String tag2 = "</" + tag.toLowerCase() + ">";
+		String open = "<" + tag.toLowerCase() + ">";
+		String close = "</" + tag.toLowerCase() + ">";
 		// Reads and removes only the first occurrence. For example, "<a>1</a><a>2</a>" gives "1"
 		// and leaves "<a>2</a>". A missing opening tag returns "" and leaves the text as is. The
 		// closing tag must be present, or substring throws.
-		if (context.text.indexOf(tag1) >= 0) {
+		if (context.text.indexOf(open) >= 0) {
 			value = context.text.substring(
-					context.text.indexOf(tag1) + tag1.length(), context.text
-							.indexOf(tag2));
+					context.text.indexOf(open) + open.length(), context.text
+							.indexOf(close));
 
-			context.text.indexOf(tag1);
-			context.text.indexOf(tag2);
-			int pt2 = context.text.indexOf(tag2) + tag2.length();
+			int end = context.text.indexOf(close) + close.length();
 
 			context.text = new StringBuilder()
 					.append(context.text.substring(0, context.text
-							.indexOf(tag1)))
-					.append(context.text.substring(pt2)).toString();
+							.indexOf(open)))
+					.append(context.text.substring(end)).toString();
 		}
 
 		return value;
