@@ -4,6 +4,8 @@ import android.qjsg.zj.utils.Maths;
 import android.qjsg.zj.xml.KXmlParser;
 import android.qjsg.zj.xml.XmlPullParserException;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -21,14 +23,13 @@ public class XMLRead {
 				this.getClass().getResourceAsStream("/assets/xml/soldier.xml"),
 				null);
 		int eventType = parser.getEventType();// 获取事件类型
-		// Event codes follow XmlPullParser: 1 is END_DOCUMENT and 2 is START_TAG.
-		while (eventType != 1) {// 1: 文档结束
+		while (eventType != XmlPullParser.END_DOCUMENT) {// 文档结束
 			try {
 				// A fresh object is made on every event, but only a "message" start tag fills it
 				// and adds it; all others are dropped.
 				sd = new SoldierData();
 				switch (eventType) {
-				case 2:// 2: 开始标签
+				case XmlPullParser.START_TAG:// 开始标签
 					// Children are read by position, not by tag name: id, name, type, vit, str,
 					// agi, aspd, range, speed, exp. The XML must keep exactly this order.
 					if (parser.getName().equals("message")) {
@@ -73,61 +74,61 @@ public class XMLRead {
 	/** 加入的英雄的xml文件解析 */
 	public Vector heroXML() throws XmlPullParserException {
 		Vector heroes = new Vector();
-		HeroData sd = null;
+		HeroData hd = null;
 		KXmlParser parser = new KXmlParser();
 		parser.setInput(
 				this.getClass().getResourceAsStream("/assets/xml/hero.xml"),
 				null);
 		int eventType = parser.getEventType();// 获取事件类型
-		while (eventType != 1) {// 1: 文档结束
+		while (eventType != XmlPullParser.END_DOCUMENT) {// 文档结束
 			try {
-				sd = new HeroData();
+				hd = new HeroData();
 				String text;
 				switch (eventType) {
-				case 2:// 2: 开始标签
+				case XmlPullParser.START_TAG:// 开始标签
 					// Read by position: id, name, type, vit, str, agi, aspd, range, speed,
 					// sayWord, three exp values, skillCD, skillDurationCD, skillDotCD.
 					if (parser.getName().equals("message")) {
 						parser.nextTag();// 下一个标签
 						text = parser.nextText();// 得到文本"编号"
-						sd.setId(Maths.getIntValue(text));
+						hd.setId(Maths.getIntValue(text));
 						parser.nextTag();// 下一个标签
 						text = parser.nextText();// 得到文本
-						sd.setName(text);
+						hd.setName(text);
 						parser.nextTag();
-						sd.setType(Maths.getIntValue(parser.nextText()));
+						hd.setType(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();
-						sd.setVit(Maths.getIntValue(parser.nextText()), 0);
+						hd.setVit(Maths.getIntValue(parser.nextText()), 0);
 						parser.nextTag();
-						sd.setStr(Maths.getIntValue(parser.nextText()), 0);
+						hd.setStr(Maths.getIntValue(parser.nextText()), 0);
 						parser.nextTag();
-						sd.setAgi(Maths.getIntValue(parser.nextText()), 0);
+						hd.setAgi(Maths.getIntValue(parser.nextText()), 0);
 						parser.nextTag();
-						sd.setAspd(Maths.getIntValue(parser.nextText()));
+						hd.setAspd(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();
-						sd.setRange(Maths.getIntValue(parser.nextText()));
+						hd.setRange(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();
-						sd.setSpeed(Maths.getIntValue(parser.nextText()));
+						hd.setSpeed(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();
 						text = parser.nextText();// 得到文本
-						sd.setSayWord(text);
+						hd.setSayWord(text);
 						parser.nextTag();
-						sd.setExp_Difficulty1(Maths.getIntValue(parser
+						hd.setExp_Difficulty1(Maths.getIntValue(parser
 								.nextText()));
 						parser.nextTag();
-						sd.setExp_Difficulty2(Maths.getIntValue(parser
+						hd.setExp_Difficulty2(Maths.getIntValue(parser
 								.nextText()));
 						parser.nextTag();
-						sd.setExp_Difficulty3(Maths.getIntValue(parser
+						hd.setExp_Difficulty3(Maths.getIntValue(parser
 								.nextText()));
 						parser.nextTag();
-						sd.setSkillCD(Maths.getIntValue(parser.nextText()));
+						hd.setSkillCD(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();   
-						sd.setSkillDurationCD(Maths.getIntValue(parser.nextText()));
+						hd.setSkillDurationCD(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();
-						sd.setSkillDotCD(Maths.getIntValue(parser.nextText()));
+						hd.setSkillDotCD(Maths.getIntValue(parser.nextText()));
 						parser.nextTag();
-						heroes.addElement(sd);
+						heroes.addElement(hd);
 					}
 					break;
 				}
