@@ -99,7 +99,7 @@ public class DataManagement {
     /*
      * 英雄品质颜色
      */
-    public static final int PUB_HERO_quality_PURPLE = 7352480;
+    public static final int PUB_HERO_quality_PURPLE = 0x7030A0;
     public static final int PUB_HERO_quality_GOLD = 0xFFC000;
     public static final int PUB_HERO_quality_WHITE = 0xFFFFFF;
     /**

@@ -83,10 +83,8 @@ public class Timer {
 		String minutes = format(m, 60);
 		String hours = format(h, 100);
 
-		String timeString = hours + ":" + minutes + ":" + seconds + ":"
+		return hours + ":" + minutes + ":" + seconds + ":"
 				+ milliseconds;
-
-		return timeString;
 	}
 
 	public String format(long t, int num) {

@@ -22,16 +22,15 @@ public class TimerFactory {
 		return timer;
 	}
 
-	public Timer getTime(int id) {
-		Timer timer = (Timer) vector.elementAt(id);
-		return timer;
+	public Timer getTimer(int id) {
+		return (Timer) vector.elementAt(id);
 	}
 
 	public void run() {
 		if (vector != null) {
 			for (int i = 0; i < vector.size(); i++) {
-				getTime(i).run();
-				if (getTime(i).isFree) {
+				getTimer(i).run();
+				if (getTimer(i).isFree) {
 					// Step back so the element shifted into slot i is not skipped.
 					vector.removeElementAt(i);
 					i--;

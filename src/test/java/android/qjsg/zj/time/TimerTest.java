@@ -50,7 +50,7 @@ public class TimerTest {
 		b.isFree = true;
 		f.run();
 		assertEquals(1, TimerFactory.vector.size());
-		assertSame(c, f.getTime(0));
+		assertSame(c, f.getTimer(0));
 		assertEquals(1, a.getTime());
 		assertEquals(1, b.getTime());
 		assertEquals(1, c.getTime());
