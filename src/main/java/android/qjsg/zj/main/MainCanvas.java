@@ -1256,8 +1256,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         int year = ca.get(Calendar.YEAR);
         int month = ca.get(Calendar.MONTH);
         int day = ca.get(Calendar.DATE);
-        String date = (year * 10000 + (month + 1) * 100 + day) + "";
-        return date;
+        return (year * 10000 + (month + 1) * 100 + day) + "";
     }
 
     /**

@@ -210,8 +210,7 @@ public class QJSGActivity extends Activity implements HomeSDKCallback {
 	// 获取IMSINo号
 	public String getIMSINo() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imsiNo = telephonyManager.getSubscriberId();
-		return imsiNo;
+		return telephonyManager.getSubscriberId();
 	}
 	
 	
