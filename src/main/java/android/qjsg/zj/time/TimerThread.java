@@ -5,7 +5,7 @@ public class TimerThread implements Runnable {
 	/**
 	 * True lets timers tick; pauseThread sets it false.
 	 */
-	public static boolean isPause = true;
+	public static boolean isTicking = true;
 
 	public TimerFactory timerFactory;
 	public boolean isRun;
@@ -18,17 +18,17 @@ public class TimerThread implements Runnable {
 	}
 
 	public static void pauseThread() {
-		isPause = false;
+		isTicking = false;
 	}
 
 	public static void restartThread() {
-		isPause = true;
+		isTicking = true;
 	}
 
 	public void run() {
 		long timeold = 0;
 		while (isRun) {
-			if (isPause) {
+			if (isTicking) {
 				long timenow = System.currentTimeMillis();
 				// Sleeps until about timeold + 100 while the threshold is 50, so ticks come
 				// roughly every 100 ms.
