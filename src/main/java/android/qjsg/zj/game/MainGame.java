@@ -3,6 +3,7 @@ package android.qjsg.zj.game;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.qjsg.zj.character.Hero;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.data.HeroData;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
@@ -69,7 +70,7 @@ public class MainGame {
 
 	int[] saveIndex = { 4, 5 };
 	int[] saveIndex_zmHero = { 4, 5 };
-	int[] saveIndex_level = { (1), (9) };
+	int[] saveIndex_level = { 1, 9 };
 
 	boolean showLiBao = false;
 	LiBao libao;
@@ -1014,9 +1015,9 @@ public class MainGame {
 				Tools.drawString(g, "恭喜！战斗中获得:\n" + str_msg, 290, 470, 240, 45,
 						0xffffff, 0, false, 0);
 			}
-			Tools.drawImage(g, img_but, (1280 - img_but.getWidth()) / 2, 560,
+			Tools.drawImage(g, img_but, (Bit.SCREEN_WIDTH - img_but.getWidth()) / 2, 560,
 					0);
-			Tools.drawImage(g, img_quedingjixu, (1280 - img_but.getWidth()) / 2
+			Tools.drawImage(g, img_quedingjixu, (Bit.SCREEN_WIDTH - img_but.getWidth()) / 2
 					+ (img_but.getWidth() - img_quedingjixu.getWidth()) / 2,
 					(img_but.getHeight() - img_quedingjixu.getHeight()) / 2
 							+ 560, 0);
@@ -1103,9 +1104,9 @@ public class MainGame {
 			Tools.drawString(g, scoreNum + "", 770, 396, 0xffff00, 16, false, 0,
 					0);
 
-			Tools.drawImage(g, img_but, (1280 - img_but.getWidth()) / 2, 560,
+			Tools.drawImage(g, img_but, (Bit.SCREEN_WIDTH - img_but.getWidth()) / 2, 560,
 					0);
-			Tools.drawImage(g, img_quedingjixu, (1280 - img_but.getWidth()) / 2
+			Tools.drawImage(g, img_quedingjixu, (Bit.SCREEN_WIDTH - img_but.getWidth()) / 2
 					+ (img_but.getWidth() - img_quedingjixu.getWidth()) / 2,
 					(img_but.getHeight() - img_quedingjixu.getHeight()) / 2
 							+ 560, 0);
@@ -1353,7 +1354,7 @@ public class MainGame {
 				}
 				break;
 			case WINFRAME:
-				if ((winTouchX > (1280 - img_but.getWidth()) / 2 && winTouchX < (1280 - img_but
+				if ((winTouchX > (Bit.SCREEN_WIDTH - img_but.getWidth()) / 2 && winTouchX < (Bit.SCREEN_WIDTH - img_but
 						.getWidth()) / 2 + img_but.getWidth())
 						&& (winTouchY > 590 && winTouchY < img_but.getHeight() + 590)) {
 					if (MainCanvas.GAME_TYPE == 1) {
@@ -1597,7 +1598,7 @@ public class MainGame {
 			if (isChangeLoseState)
 				break;
 			db.draw(g, 13);
-			Tools.drawImage(g, shibai, (1280 - shibai.getWidth()) / 2, 85,
+			Tools.drawImage(g, shibai, (Bit.SCREEN_WIDTH - shibai.getWidth()) / 2, 85,
 					0);
 
 			for (int i = 0; i < 2; i++) {
@@ -1712,7 +1713,7 @@ public class MainGame {
 	public void touchLose(MotionEvent event) {
 		touchLoseX = (int) (event.getX() / QJSGActivity.sx);
 		touchLoseY = (int) (event.getY() / QJSGActivity.sy);
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (loseState) {
 			case 0:
 				if (db.isAlertMessage()) {
