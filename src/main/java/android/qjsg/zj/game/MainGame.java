@@ -108,7 +108,7 @@ public class MainGame {
 	 * These are the cumulative bounds out of 80, matching the thresholds in zhaoMuWuJiang.
 	 */
 	public int[] quan = { 40, 65, 75, 79, 80 };// 概率范围(40 65 75 79 80);
-	int id = -1;
+	int heroIndex = -1;
 	String[] resName = { "liubei", "guanyu", "zhangfei", "huangzhong",
 			"zugeliang", "pangtong", "weiyan", "jiangwei", "machao",
 			"zhaoyun", "zhangjiao", "dongzhuo", "huaxiong", "lvbu",
@@ -1438,9 +1438,9 @@ public class MainGame {
 		}
 		// The star level must be set above, because initHeroPro derives quality from hd.starLevel.
 		initHeroPro(hd, GameUI.enemyHeroID);
-		// initHeroPro set id to the position in DataManagement.heroData, so resName must list
+		// initHeroPro set heroIndex to the position in DataManagement.heroData, so resName must list
 		// roles in that same order.
-		dc_Avatar = new DCharacter(ResManager.getDAnimat("/" + resName[id]
+		dc_Avatar = new DCharacter(ResManager.getDAnimat("/" + resName[heroIndex]
 				+ ".role", 1));
 		dc_Avatar.setDire(5);
 		// The hero type is 1-based: 1..5 selects str_qgb[0..4].
@@ -1451,28 +1451,28 @@ public class MainGame {
 	/**
 	 * 初始化武将属性
 	 * @param hd
-	 * @param ID
+	 * @param heroId
 	 */
-	private void initHeroPro(HeroData hd, int ID) {
-		// id keeps its previous value when no entry matches ID.
+	private void initHeroPro(HeroData hd, int heroId) {
+		// heroIndex keeps its previous value when no entry matches heroId.
 		for (int i = 0; i < DataManagement.heroData.size(); i++) {
-			HeroData hero = (HeroData) (DataManagement.heroData.elementAt(i));
-			if (ID == hero.getId()) {
-				id = i;
+			HeroData hero = DataManagement.heroData.elementAt(i);
+			if (heroId == hero.getId()) {
+				heroIndex = i;
 				break;
 			}
 
 		}
-		hd.setId(((HeroData) DataManagement.heroData.elementAt(id)).getId());
-		hd.setName(((HeroData) DataManagement.heroData.elementAt(id)).getName());
-		hd.setType(((HeroData) DataManagement.heroData.elementAt(id)).getType());
+		hd.setId(DataManagement.heroData.elementAt(heroIndex).getId());
+		hd.setName(DataManagement.heroData.elementAt(heroIndex).getName());
+		hd.setType(DataManagement.heroData.elementAt(heroIndex).getType());
 		hd.setHorde(0);
 		hd.setHeroDifficulty(10);
 		hd.setLevel(1);
 		hd.setQualityByStarLevel(hd.starLevel);
-		hd.setVit(((HeroData) DataManagement.heroData.elementAt(id)).getVit(), 0);// 体质
-		hd.setStr(((HeroData) DataManagement.heroData.elementAt(id)).getStr(), 0);// 力量
-		hd.setAgi(((HeroData) DataManagement.heroData.elementAt(id)).getAgi(), 0);// 敏捷
+		hd.setVit(DataManagement.heroData.elementAt(heroIndex).getVit(), 0);// 体质
+		hd.setStr(DataManagement.heroData.elementAt(heroIndex).getStr(), 0);// 力量
+		hd.setAgi(DataManagement.heroData.elementAt(heroIndex).getAgi(), 0);// 敏捷
 		// The derived stats read vit, str and agi just set above, so these calls must stay after
 		// the three setters.
 		hd.setMaxHp(hd.vit, false);
@@ -1547,8 +1547,7 @@ public class MainGame {
 
 	public int[] getTime(int seconds) {
 		// For example, 125 seconds gives {2, 5}.
-		int[] temp = { seconds / 60, seconds % 60 };
-		return temp;
+		return new int[] { seconds / 60, seconds % 60 };
 	}
 
 	/*-------------------------------死亡界面-------------------------------*/
