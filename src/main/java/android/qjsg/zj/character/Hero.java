@@ -76,11 +76,11 @@ public class Hero extends Fighter {
 	/** The heroData entry with this id (ids are 1-based; entry id - 1 normally holds it). */
 	public static HeroData template(int id) {
 		int n = DataManagement.heroData.size();
-		if (id >= 1 && id <= n && ((HeroData) DataManagement.heroData.elementAt(id - 1)).getId() == id)
-			return (HeroData) DataManagement.heroData.elementAt(id - 1);
+		if (id >= 1 && id <= n && DataManagement.heroData.elementAt(id - 1).getId() == id)
+			return DataManagement.heroData.elementAt(id - 1);
 		for (int i = 0; i < n; i++)
-			if (((HeroData) DataManagement.heroData.elementAt(i)).getId() == id)
-				return (HeroData) DataManagement.heroData.elementAt(i);
+			if (DataManagement.heroData.elementAt(i).getId() == id)
+				return DataManagement.heroData.elementAt(i);
 		return null;
 	}
 
