@@ -4,6 +4,7 @@ import android.qjsg.zj.character.AI;
 import android.qjsg.zj.character.Fighter;
 import android.qjsg.zj.character.Hero;
 import android.qjsg.zj.character.Soldier;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.data.StageData;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
@@ -517,10 +518,10 @@ public class GameUI {
 
 	public void draw(Graphics g) {
 		if (SkillFather.isBlack) {
-			Tools.fillRect(g, 0, 0, 1280, 720, 0);
+			Tools.fillRect(g, 0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT, 0);
 		} else {
-			Tools.fillRect(g, 0, 0, 1280, 430, SKY[mapType & 3]);
-			Tools.fillRect(g, 0, 430, 1280, 290, GROUND[mapType & 3]);
+			Tools.fillRect(g, 0, 0, Bit.SCREEN_WIDTH, 430, SKY[mapType & 3]);
+			Tools.fillRect(g, 0, 430, Bit.SCREEN_WIDTH, 290, GROUND[mapType & 3]);
 			drawCamp(g, 0, base_own_HP, base_own_HP_MAX, 0x3050c0, base_own);
 			drawCamp(g, enemyFront(), base_enemy_HP, base_enemy_HP_MAX, 0xc03030, base_enemy);
 		}
@@ -567,7 +568,7 @@ public class GameUI {
 
 	static void drawCamp(Graphics g, int wx, int hp, int max, int col, DCharacter dc) {
 		int sx = wx + Hero.offX;
-		if (sx > 1280 || sx + 205 < 0)
+		if (sx > Bit.SCREEN_WIDTH || sx + 205 < 0)
 			return;
 		if (hp <= 0)
 			col = 0x404040;
