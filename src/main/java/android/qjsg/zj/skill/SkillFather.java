@@ -190,7 +190,7 @@ public class SkillFather {
 		for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
 			if (!((Soldier) GameUI.vs_enemy_soldier.elementAt(i)).sd.isDead()&&(Math.abs(hero.hd.x
 							- ((Soldier) GameUI.vs_enemy_soldier.elementAt(i)).sd.x) <= range)) {
-				temp.addElement((Soldier) GameUI.vs_enemy_soldier.elementAt(i));
+				temp.addElement(GameUI.vs_enemy_soldier.elementAt(i));
 			}
 		}
 		return temp;
@@ -209,42 +209,42 @@ public class SkillFather {
 		for (int i = 0; i < GameUI.vs_own_soldier.size(); i++) {
 			if (!((Soldier) GameUI.vs_own_soldier.elementAt(i)).sd.isDead()&&(Math.abs(hero.hd.x
 							- ((Soldier) GameUI.vs_own_soldier.elementAt(i)).sd.x) <= range)) {
-				temp.addElement((Soldier) GameUI.vs_own_soldier.elementAt(i));
+				temp.addElement(GameUI.vs_own_soldier.elementAt(i));
 			}
 		}
 		return temp;
 	}
 
 	/**
-	 * temp is an exclusive upper bound on distance. Horde 0 searches enemy soldiers and horde 1
+	 * range is an exclusive upper bound on distance. Horde 0 searches enemy soldiers and horde 1
 	 * own soldiers. The first living soldier in list order at the smallest distance is returned.
-	 * Returns null when none is closer than temp or horde is neither 0 nor 1.
+	 * Returns null when none is closer than range or horde is neither 0 nor 1.
 	 */
-	public Soldier getNearstSoldier(Hero h, int temp) {
+	public Soldier getNearstSoldier(Hero h, int range) {
 		if (h.hd.horde == 0) {
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
 				Soldier s = (Soldier) GameUI.vs_enemy_soldier.elementAt(i);
-				if (!s.sd.isDead()&&temp > Math.abs(h.hd.x - s.sd.x)) {
-					temp = Math.abs(h.hd.x - s.sd.x);
+				if (!s.sd.isDead()&&range > Math.abs(h.hd.x - s.sd.x)) {
+					range = Math.abs(h.hd.x - s.sd.x);
 				}
 			}
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
 				Soldier s = (Soldier) GameUI.vs_enemy_soldier.elementAt(i);
-				if (!s.sd.isDead()&&temp == Math.abs(h.hd.x - s.sd.x)) {
+				if (!s.sd.isDead()&&range == Math.abs(h.hd.x - s.sd.x)) {
 					return s;
 				}
 			}
 		} else if (h.hd.horde == 1) {
 			for (int i = 0; i < GameUI.vs_own_soldier.size(); i++) {
 				Soldier s = (Soldier) GameUI.vs_own_soldier.elementAt(i);
-				if (!s.sd.isDead()&&temp > Math.abs(h.hd.x - s.sd.x)) {
-					temp = Math.abs(h.hd.x - s.sd.x);
+				if (!s.sd.isDead()&&range > Math.abs(h.hd.x - s.sd.x)) {
+					range = Math.abs(h.hd.x - s.sd.x);
 				}
 			}
 
 			for (int i = 0; i < GameUI.vs_own_soldier.size(); i++) {
 				Soldier s = (Soldier) GameUI.vs_own_soldier.elementAt(i);
-				if (!s.sd.isDead()&&temp == Math.abs(h.hd.x - s.sd.x)) {
+				if (!s.sd.isDead()&&range == Math.abs(h.hd.x - s.sd.x)) {
 					return s;
 				}
 			}
