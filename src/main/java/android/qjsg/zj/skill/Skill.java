@@ -5,6 +5,7 @@ import android.qjsg.zj.character.AI;
 import android.qjsg.zj.character.Fighter;
 import android.qjsg.zj.character.Hero;
 import android.qjsg.zj.character.Soldier;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.game.GameUI;
 import android.qjsg.zj.game.MainGame;
 import android.qjsg.zj.scene.ResManager;
@@ -82,7 +83,7 @@ public class Skill extends SkillFather {
 
 	public void draw(Graphics g) {
 		if (state == SHOUT) {
-			Tools.fillRect(g, 0, headY + 20, 1280, 200, 0x3a0c0c);
+			Tools.fillRect(g, 0, headY + 20, Bit.SCREEN_WIDTH, 200, 0x3a0c0c);
 			if (head != null)
 				Tools.drawImage(g, head, headX, headY + 120 - head.getHeight() / 2, 0);
 			else
