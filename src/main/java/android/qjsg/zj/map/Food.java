@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.qjsg.zj.character.AI;
 import android.qjsg.zj.character.Hero;
 import android.qjsg.zj.character.Soldier;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.data.StageData;
 import android.qjsg.zj.game.GameUI;
 import android.qjsg.zj.game.MainGame;
@@ -246,7 +247,7 @@ public class Food {
 			Tools.drawImage(g, img_Soldier[i][1], 15, 15
 					+ (img_Soldier[0][0].getHeight() + 10) * i, 0);
 			
-			g.setClip(0, 0, 1280, 720);
+			g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 			if (i == 3) {
 				// Printed costs mirror needFood: type 3 costs 50, the others 40.
 				Tools.drawNumber(g, "50", img_num, "0123456789", 65, 85
@@ -265,7 +266,7 @@ public class Food {
 	}
 
 	private void drawHeroIcon(Graphics g) {
-		dc_hero.paint(g, 230, 720);
+		dc_hero.paint(g, 230, Bit.SCREEN_HEIGHT);
 		Tools.drawNumber(g, hero.hd.hp+"", img_num, "0123456789", 700, 632
 				, 0, 1);
 		Tools.drawImage(g, img_xiegang,740, 628, 0);
@@ -285,19 +286,19 @@ public class Food {
 		g.setClip(300-(img_hpback.getWidth()-img_hpback.getWidth()*hero.hd.hp / hero.hd.maxHp), 635, img_hpback.getWidth()
 				, img_hpback.getHeight());
 		Tools.drawImage(g, img_hp, 300, 635, 0);
-		g.setClip(0,0,1280,720);
+		g.setClip(0,0,Bit.SCREEN_WIDTH,Bit.SCREEN_HEIGHT);
 		
 		drawPaySkill(g);
 	}
 
 	private void drawPaySkill(Graphics g) {
-		g.setClip(0, 0, 1280, 720);
+		g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 		Tools.drawImage(g, img_paySkill[0][0], 15, 480, 0);
 		g.setClip(15, 480 - offY[4], img_paySkill[0][0].getWidth(),
 				img_paySkill[0][0].getHeight());
 		Tools.drawImage(g, img_paySkill[0][1], 15, 480, 0);
 		
-		g.setClip(0, 0, 1280, 720);
+		g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 		Tools.drawImage(g, img_food2, 15, 480+img_food.getHeight()-10, 0);
 		// 80 mirrors needFood[4]; the 1 below is the crystal cost of the heal item.
 		Tools.drawNumber(g, 80+"", img_num, "0123456789", 15+img_food2.getWidth()+3, 
@@ -308,7 +309,7 @@ public class Food {
 				img_paySkill[1][0].getHeight());
 		Tools.drawImage(g, img_paySkill[1][1], 15, 600, 0);
 		
-		g.setClip(0, 0, 1280, 720);
+		g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 		Tools.drawImage(g, img_crystal, 15,
 				600+img_food.getHeight()-10, 0);
 		Tools.drawImage(g, img_x, 15+img_crystal.getWidth()+3,
@@ -317,7 +318,7 @@ public class Food {
 				600+img_food.getHeight(), 0, 0);
 		
 		
-		g.setClip(0, 0, 1280, 720);
+		g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 		
 		if(isShowStar1)
 			dc_texiao1.paint(g, 65, img_paySkill[1][0].getHeight()/2+650);
@@ -964,16 +965,16 @@ public class Food {
 	}
 
 	/**
-	 * A living enemy counts as in view when its x plus Hero.offX is below 1280; the enemy hero is
+	 * A living enemy counts as in view when its x plus Hero.offX is below Bit.SCREEN_WIDTH; the enemy hero is
 	 * checked first, then the soldiers.
 	 */
 	private boolean checkExistEnemy() {  //使用X值来判断视野内是否存在敌人
-		if(GameUI.hero_enemy != null && !GameUI.hero_enemy.hd.isDead() && GameUI.hero_enemy.hd.x+Hero.offX < 1280){
+		if(GameUI.hero_enemy != null && !GameUI.hero_enemy.hd.isDead() && GameUI.hero_enemy.hd.x+Hero.offX < Bit.SCREEN_WIDTH){
 			return true;
 		}else{
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {   
 				Soldier s = (Soldier) GameUI.vs_enemy_soldier.elementAt(i);
-				if (!s.sd.isDead() && s.sd.x+Hero.offX < 1280)
+				if (!s.sd.isDead() && s.sd.x+Hero.offX < Bit.SCREEN_WIDTH)
 					return true;  //存在敌人返回true
 			}
 			return false;
