@@ -501,12 +501,12 @@ public class Food {
 					// is not restarted while the enemy hero is not attacking, so the roll happens
 					// on the first eligible frame.
 					if(timer[8].isCD){
-						int temp = random.nextInt(100);
+						int roll = random.nextInt(100);
 						if(MainCanvas.GAME_TYPE == 1){   //固定释放技能概率80%
-							if(temp < 80)
+							if(roll < 80)
 								skill_enemy = new Skill(mainGame, GameUI.hero_enemy);
 						}else{
-							if(temp < StageData.enemyHeroSkillRate[DataManagement.LEVEL])  //释放技能(几率在StageData中有标注)
+							if(roll < StageData.enemyHeroSkillRate[DataManagement.LEVEL])  //释放技能(几率在StageData中有标注)
 								skill_enemy = new Skill(mainGame, GameUI.hero_enemy);
 						}
 						timer[8].start(GameUI.hero_enemy.hd.skillCD);
@@ -923,11 +923,11 @@ public class Food {
 
 	}
 
-	public Hero getH1() {
+	public Hero getHero() {
 		return hero;
 	}
 
-	public void setH1(Hero hero) {
+	public void setHero(Hero hero) {
 		this.hero = hero;
 	}
 	
