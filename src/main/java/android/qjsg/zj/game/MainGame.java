@@ -863,11 +863,11 @@ public class MainGame {
 				score[3] = 30000 + DataManagement.WUJIN[0] * 10000;
 			} else {
 				if (DataManagement.LEVEL_Difficulty == 0)
-					score[3] = 1000 + (DataManagement.LEVEL) * 1000;// 关卡加成
+					score[3] = 1000 + DataManagement.LEVEL * 1000;// 关卡加成
 				else if (DataManagement.LEVEL_Difficulty == 1)
-					score[3] = 3000 + (DataManagement.LEVEL) * 1000;// 关卡加成
+					score[3] = 3000 + DataManagement.LEVEL * 1000;// 关卡加成
 				else if (DataManagement.LEVEL_Difficulty == 2)
-					score[3] = 6000 + (DataManagement.LEVEL) * 1000;// 关卡加成
+					score[3] = 6000 + DataManagement.LEVEL * 1000;// 关卡加成
 			}
 			// The level bonus is divided by 10 after the mode bonus. Difficulty 1 on level 5 gives
 			// (3000 + 5000) / 10 = 800. GAME_TYPE 1 with WUJIN[0] = 2 gives (30000 + 20000) / 10 =
