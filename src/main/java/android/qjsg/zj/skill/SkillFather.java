@@ -181,38 +181,38 @@ public class SkillFather {
 	 * inclusive. The Vector mixes Hero and Soldier elements.
 	 */
 	public static Vector getAllEnemyInRange(Hero hero, int range) {
-		Vector temp = new Vector();
+		Vector inRange = new Vector();
 		if(GameUI.hero_enemy!=null)
 		if (!GameUI.hero_enemy.hd.isDead()&&Math.abs(hero.hd.x
 				- GameUI.hero_enemy.hd.x) <= range) {
-			temp.addElement(GameUI.hero_enemy);
+			inRange.addElement(GameUI.hero_enemy);
 		}
 		for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
 			if (!((Soldier) GameUI.vs_enemy_soldier.elementAt(i)).sd.isDead()&&(Math.abs(hero.hd.x
 							- ((Soldier) GameUI.vs_enemy_soldier.elementAt(i)).sd.x) <= range)) {
-				temp.addElement(GameUI.vs_enemy_soldier.elementAt(i));
+				inRange.addElement(GameUI.vs_enemy_soldier.elementAt(i));
 			}
 		}
-		return temp;
+		return inRange;
 	}
 	
 	/**
 	 * Same scan over the own side's hero and soldiers.
 	 */
 	public static Vector getAllEnemyInRange1(Hero hero, int range) {
-		Vector temp = new Vector();
+		Vector inRange = new Vector();
 		if(GameUI.hero_own!=null)
 		if (!GameUI.hero_own.hd.isDead()&&Math.abs(hero.hd.x
 				- GameUI.hero_own.hd.x) <= range) {
-			temp.addElement(GameUI.hero_own);
+			inRange.addElement(GameUI.hero_own);
 		}
 		for (int i = 0; i < GameUI.vs_own_soldier.size(); i++) {
 			if (!((Soldier) GameUI.vs_own_soldier.elementAt(i)).sd.isDead()&&(Math.abs(hero.hd.x
 							- ((Soldier) GameUI.vs_own_soldier.elementAt(i)).sd.x) <= range)) {
-				temp.addElement(GameUI.vs_own_soldier.elementAt(i));
+				inRange.addElement(GameUI.vs_own_soldier.elementAt(i));
 			}
 		}
-		return temp;
+		return inRange;
 	}
 
 	/**
