@@ -33,7 +33,7 @@ public class Sound {
 
 	/** Plays effect id once (loop is the extra repeat count, always 0); silent while sound is off. */
 	public void start(int id, int loop) {
-		if (GameSet.isSoud && id >= 0 && id < samples.length && samples[id] != 0)
+		if (GameSet.isSound && id >= 0 && id < samples.length && samples[id] != 0)
 			pool.play(samples[id], 1f, 1f, 1, loop, 1f);
 	}
 }

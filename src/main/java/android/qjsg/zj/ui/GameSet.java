@@ -18,13 +18,13 @@ public class GameSet {
 
 	public Bitmap waikuang, neikuang; // 背景大框、内框
 
-	public Bitmap k; // 音乐打开（关闭） 的背景
-	private Bitmap k1;
-	public Bitmap y, n; // 音乐打开（关闭） 的标记
-	public Bitmap m, s;
+	public Bitmap img_switchOn; // 音乐打开（关闭） 的背景
+	private Bitmap img_switchOff;
+	public Bitmap img_on, img_off; // 音乐打开（关闭） 的标记
+	public Bitmap img_music, img_sound;
 	public Bitmap img_button, img_buttonTxt1;
 	public Bitmap img_jiantouL;
-	public Bitmap fv;
+	public Bitmap img_title;
 	public int index;
 
 	private float touchX, touchY;
@@ -33,7 +33,7 @@ public class GameSet {
 	 * These are static so the settings outlast this screen object.
 	 */
 	public static boolean isMusic = true; // 音乐打开
-	public static boolean isSoud = true; // 声音打开
+	public static boolean isSound = true; // 声音打开
 	private int loop, stage, set_loop;
     public ViewEffectGroup viewEffectGroup; 
     MainCanvas mc;
@@ -43,15 +43,15 @@ public class GameSet {
 	public void init() {
 		waikuang = BitmapFactory.decodeStream(ResManager.openFileStream("/menu/f1.png")); // 大框
 		neikuang = BitmapFactory.decodeStream(ResManager.openFileStream("/common/ui_61.png")); // 内框
-		fv = BitmapFactory.decodeStream(ResManager.openFileStream("/menu/f5.png"));
+		img_title = BitmapFactory.decodeStream(ResManager.openFileStream("/menu/f5.png"));
 
-		y = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_item12.png"));
-		n = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_item13.png"));
-		k = BitmapFactory.decodeStream(ResManager.openFileStream("/common/g_3.png"));
-		k1 = BitmapFactory.decodeStream(ResManager.openFileStream("/common/g_2.png"));
+		img_on = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_item12.png"));
+		img_off = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_item13.png"));
+		img_switchOn = BitmapFactory.decodeStream(ResManager.openFileStream("/common/g_3.png"));
+		img_switchOff = BitmapFactory.decodeStream(ResManager.openFileStream("/common/g_2.png"));
 
-		m = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_word15.png"));
-		s = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_word16.png"));
+		img_music = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_word15.png"));
+		img_sound = BitmapFactory.decodeStream(ResManager.openFileStream("/common/main_ui_word16.png"));
 
 		img_jiantouL = BitmapFactory.decodeStream(ResManager.openFileStream("/common/ui_52.png"));
 
@@ -65,30 +65,30 @@ public class GameSet {
 		viewEffectGroup.draw(g);
 		// loop swings between -1 and 11 (see run()). The icon bobs over y 19 to 31 and the arrow
 		// over x 719 to 731.
-		Tools.drawImage(g, fv, 20, loop+20, 0);
+		Tools.drawImage(g, img_title, 20, loop+20, 0);
 		Tools.drawSquares(g, neikuang, 600, 355, 320, 188);
 		Tools.drawImage(g, img_button, 520, 520, 0);
 		Tools.drawImage(g, img_buttonTxt1, (img_button.getWidth() - img_buttonTxt1.getWidth()) / 2 + 520, (img_button.getHeight() - img_buttonTxt1.getHeight()) / 2 + 520, 0);
 
-		Tools.drawImage(g, m, 410, 255, 0);
-		Tools.drawImage(g, s, 410, 400, 0);
+		Tools.drawImage(g, img_music, 410, 255, 0);
+		Tools.drawImage(g, img_sound, 410, 400, 0);
 
 		if (isMusic) {
-			Tools.drawImage(g, k, 640, 260, 0);
-			Tools.drawImage(g, y, 643, 263, 0);
+			Tools.drawImage(g, img_switchOn, 640, 260, 0);
+			Tools.drawImage(g, img_on, 643, 263, 0);
 		}
 		else {
-			Tools.drawImage(g, k1, 640, 260, 0);
-			Tools.drawImage(g, n, 643, 263, 0);
+			Tools.drawImage(g, img_switchOff, 640, 260, 0);
+			Tools.drawImage(g, img_off, 643, 263, 0);
 		}
 
-		if (isSoud) {
-			Tools.drawImage(g, k, 640, 400, 0);
-			Tools.drawImage(g, y, 643, 403, 0);
+		if (isSound) {
+			Tools.drawImage(g, img_switchOn, 640, 400, 0);
+			Tools.drawImage(g, img_on, 643, 403, 0);
 		}
 		else {
-			Tools.drawImage(g, k1, 640, 400, 0);
-			Tools.drawImage(g, n, 643, 403, 0);
+			Tools.drawImage(g, img_switchOff, 640, 400, 0);
+			Tools.drawImage(g, img_off, 643, 403, 0);
 		}
 
 		// Row 0 puts the arrow at y 250 beside the music label (255). Row 1 puts it at y 395
@@ -109,33 +109,33 @@ public class GameSet {
 			img_jiantouL.recycle();
 			img_jiantouL=null;
 		}
-		if(fv!=null){
-			fv.recycle();
-			fv=null;
+		if(img_title!=null){
+			img_title.recycle();
+			img_title=null;
 		}
-		if(y!=null){
-			y.recycle();
-			y=null;
+		if(img_on!=null){
+			img_on.recycle();
+			img_on=null;
 		}
-		if(n!=null){
-			n.recycle();
-			n=null;
+		if(img_off!=null){
+			img_off.recycle();
+			img_off=null;
 		}
-		if(k!=null){
-			k.recycle();
-			k=null;
+		if(img_switchOn!=null){
+			img_switchOn.recycle();
+			img_switchOn=null;
 		}
-		if(m!=null){
-			m.recycle();
-			m=null;
+		if(img_music!=null){
+			img_music.recycle();
+			img_music=null;
 		}
-		if(s!=null){
-			s.recycle();
-			s=null;
+		if(img_sound!=null){
+			img_sound.recycle();
+			img_sound=null;
 		}
-		if(k1!=null){
-			k1.recycle();
-			k1=null;
+		if(img_switchOff!=null){
+			img_switchOff.recycle();
+			img_switchOff=null;
 		}
 		if(img_button!=null){
 			img_button.recycle();
@@ -172,12 +172,12 @@ public class GameSet {
 				}
 			}
 			else if (index == 1) {
-				if (GameSet.isSoud) {
-					GameSet.isSoud = false;
+				if (GameSet.isSound) {
+					GameSet.isSound = false;
 					mc.sound.start(0, 0);
 				}
 				else {
-					GameSet.isSoud = true;
+					GameSet.isSound = true;
 					mc.sound.start(0, 0);
 				}
 			}
@@ -200,8 +200,8 @@ public class GameSet {
 			// Divides by the activity scale factors to get the same coordinate space paint() uses.
 			touchX = event.getX() / QJSGActivity.sx;
 			touchY = event.getY() / QJSGActivity.sy;
-			// The hit box is k's size, and only a finger lift acts.
-			if (touchX > 640 && touchX < 640 + k.getWidth() && touchY > 260 && touchY < 260 + k.getHeight()) {
+			// The hit box is img_switchOn's size, and only a finger lift acts.
+			if (touchX > 640 && touchX < 640 + img_switchOn.getWidth() && touchY > 260 && touchY < 260 + img_switchOn.getHeight()) {
 				if (mc.music != null) {
 					if (!mc.music.player.isPlaying()) {
 						mc.music.player.start();
@@ -215,13 +215,13 @@ public class GameSet {
 					}
 				}
 			}
-			else if (touchX > 640 && touchX < 640 + k.getWidth() && touchY > 400 && touchY < 400 + k.getHeight()) {
-				if (GameSet.isSoud) {
-					GameSet.isSoud = false;
+			else if (touchX > 640 && touchX < 640 + img_switchOn.getWidth() && touchY > 400 && touchY < 400 + img_switchOn.getHeight()) {
+				if (GameSet.isSound) {
+					GameSet.isSound = false;
 					mc.sound.start(0, 0);
 				}
 				else {
-					GameSet.isSoud = true;
+					GameSet.isSound = true;
 					mc.sound.start(0, 0);
 				}
 			}

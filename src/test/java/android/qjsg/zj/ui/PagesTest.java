@@ -36,7 +36,7 @@ public class PagesTest extends Host {
 	public void setUp() {
 		DataManagement.isNotShowAnykey = true;
 		GameSet.isMusic = true;
-		GameSet.isSoud = true;
+		GameSet.isSound = true;
 		start();
 		waitScreen(MainCanvas.SCREEN_MENU, 400);
 	}
@@ -163,9 +163,9 @@ public class PagesTest extends Host {
 		assertTrue(GameSet.isMusic);
 		assertTrue(game().music.player.isPlaying());
 		keys(20, 23);
-		assertFalse(GameSet.isSoud);
+		assertFalse(GameSet.isSound);
 		tap(668, 428);
-		assertTrue(GameSet.isSoud);
+		assertTrue(GameSet.isSound);
 		tap(600, 550);
 		assertTrue(waitScreen(MainCanvas.SCREEN_MENU, 300));
 		keys(20, 20, 23);
