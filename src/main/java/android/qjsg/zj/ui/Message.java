@@ -38,8 +38,8 @@ public class Message {
     private int itemID;
     private int itemNum;
     private int time = 0;
-    private int t2 = 0;
-    private long t1 = 0;
+    private int timeTotal = 0;
+    private long timeStart = 0;
     private int msgWidth = 0;
     private int startX = 0;
     private String numberString;// 数量
@@ -48,7 +48,7 @@ public class Message {
     private String[] strName = { "ui_10", "ui_8", "ui_7", "zi_11","zi_12", "ui_57", "zi_47" };//提示资源图片名
     private String[] strName1 = { "ui_36", "ui_37" };//提示资源图片名2
     private Bitmap[] msgImg;//提示资源数组
-    private Bitmap msgImg1;//新手教导资源
+    private Bitmap teacherImg;//新手教导资源
 	private Bitmap itemImage;//道具资源
     private int loop;//刷新闪烁次数
     private boolean isShan;//是否闪烁监控
@@ -146,11 +146,7 @@ public class Message {
         case TYPE_TIPS:
             msgImg = new Bitmap[7];
             for (int i = 0; i < 7; i++) {
-                if (i != 6) {
-                    msgImg[i] = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName[i] + ".png"));
-                } else {
-                    msgImg[i] = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName[i] + ".png"));
-                }
+                msgImg[i] = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName[i] + ".png"));
             }
             break;
         case TYPE_REPLY:
@@ -165,7 +161,7 @@ public class Message {
             for (int i = 0; i < 5; i++) {
                 msgImg[i] = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName[i] + ".png"));
             }
-            msgImg1 = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName1[1] + ".png"));
+            teacherImg = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName1[1] + ".png"));
             break;
         case TYPE_NONE:
             msgImg = new Bitmap[5];
@@ -175,7 +171,7 @@ public class Message {
             break;
         case TYPE_ZJPAY:
             // ZJPAY and VANISH decode all seven images. The other types need fewer, and TEACHER
-            // also loads msgImg1.
+            // also loads teacherImg.
             msgImg = new Bitmap[strName.length];
             for (int i = 0; i < msgImg.length; i++) {
                 msgImg[i] = BitmapFactory.decodeStream(ResManager.openFileStream("/dialogbox/" + strName[i] + ".png"));
@@ -233,7 +229,6 @@ public class Message {
             case TYPE_REPLY: {
                 drawKuang(g);
                 int fW = 130;
-                int fX = 1150 / 2;
                 g.setColor(0xffffff);
                 if (this.getStrMsg().length()>=11){
                 Tools.drawMultiString(g, this.getStrMsg(), 430, top-30 + 80,
@@ -264,7 +259,6 @@ public class Message {
             case TYPE_TEACHER: {
                 drawKuang(g);
                 int fW = 130;
-                int fX = 1150 / 2;
                 g.setColor(0xffffff);
                 if (this.getStrMsg().length()>=11){
                 Tools.drawMultiString(g, this.getStrMsg(), 430, top-30 + 80,
@@ -278,7 +272,6 @@ public class Message {
             case TYPE_TRIPLE: {
                 drawKuang(g);
                 int fW = 130;
-                int fX = 1150 / 2;
                 g.setColor(0xffffff);
                 if (this.getStrMsg().length()>=11){
                 Tools.drawMultiString(g, this.getStrMsg(), 430, top-30 + 80,
@@ -324,10 +317,6 @@ public class Message {
 
         int x = 597 / 2;
         int y = 345 / 2;
-        int num = 7 - 1;
-
-        int tmpColor = g.getColor();
-        g.setColor(tmpColor);
         Tools.drawImage(g,msgImg[0], x, y, 0);
         switch (msgType) {
         case TYPE_TIPS:
@@ -368,7 +357,7 @@ public class Message {
                             (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+(msgImg[1].getHeight()-msgImg[3].getHeight())/2+60, 0);
             break;
         case TYPE_TEACHER:
-            Tools.drawImage(g,msgImg1, 130, 20, 0);
+            Tools.drawImage(g,teacherImg, 130, 20, 0);
             Tools.drawImage(g,msgImg[1], (1280-msgImg[1].getWidth())/2, 268, 0);
             Tools.drawImage(g,msgImg[3],
                     (1280-msgImg[3].getWidth())/2, 268+10, 0);
@@ -440,11 +429,11 @@ public class Message {
 
     public void run() {
         if (getTime() > 0) {
-            // Whole seconds since showMsg. With t2 = 10 and 3.4 s gone, t3 = 3 and time becomes 7.
-            // If several seconds pass between frames, time can go below zero for one frame before
-            // the else branch sets it to 0.
-            int t3 = (int) ((System.currentTimeMillis() - t1) / 1000);
-            this.setTime(t2 - t3);
+            // Whole seconds since showMsg. With timeTotal = 10 and 3.4 s gone, elapsed = 3 and time
+            // becomes 7. If several seconds pass between frames, time can go below zero for one
+            // frame before the else branch sets it to 0.
+            int elapsed = (int) ((System.currentTimeMillis() - timeStart) / 1000);
+            this.setTime(timeTotal - elapsed);
         } else {
             this.setTime(0);
         }
@@ -490,9 +479,9 @@ public class Message {
             }
             msgImg = null;
         }
-        if (msgImg1 != null) {
-            msgImg1.recycle();
-            msgImg1 = null;
+        if (teacherImg != null) {
+            teacherImg.recycle();
+            teacherImg = null;
         }
         if (itemImage != null) {
         	itemImage.recycle();
@@ -509,10 +498,10 @@ public class Message {
         if (this.getMsgType() != 0)
             this.setShow(true);
         // Starts the countdown from the stored time, so setTime must come before this call. For
-        // example, time 10 gives t2 = 10 and stamps t1 now.
+        // example, time 10 gives timeTotal = 10 and stamps timeStart now.
         if (this.getTime() > 0) {
-            t1 = System.currentTimeMillis();
-            t2 = this.getTime();
+            timeStart = System.currentTimeMillis();
+            timeTotal = this.getTime();
         }
     }
 
