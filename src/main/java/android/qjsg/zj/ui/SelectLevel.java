@@ -128,10 +128,10 @@ public class SelectLevel {
 	 * ignored until that happens.
 	 */
 	public int changeState = -88;
-	int tempType;
-	String tempName = "";
+	int enemyType;
+	String enemyName = "";
 	private boolean isShan;
-	private int nanDuIndex1;
+	private int nanDuIndex;
 	MainCanvas mc;
 	/**
 	 * Blink counter driven by run(). It climbs to 6, falls to -1 and repeats. It also moves the
@@ -286,7 +286,7 @@ public class SelectLevel {
 			img_emeng = BitmapFactory.decodeStream(ResManager
 					.openFileStream("/common/zi_99.png"));
 			// Difficulty always restarts at normal when returning to the map.
-			nanDuIndex1 = 0;
+			nanDuIndex = 0;
 			// The tower image is loaded only once the tower is open (WUJIN[0] > -1).
 			if (DataManagement.WUJIN[0] > -1) {
 				img_ta = BitmapFactory.decodeStream(ResManager
@@ -564,9 +564,9 @@ public class SelectLevel {
 				0);
 		// The enemy general and both unit icons appear only on hard and nightmare. On normal, only
 		// the kill goal is listed.
-		if (nanDuIndex1 > 0) {
+		if (nanDuIndex > 0) {
 			/** 敌方主将 */
-			Tools.drawString(g, str_wujiang1[index][nanDuIndex1], 399, 303,
+			Tools.drawString(g, str_wujiang1[index][nanDuIndex], 399, 303,
 					0xffffff, 0, false, 0, 0);
 			Tools.drawImage(g, img_zqTxt[3], 108,
 					(img_zqTxt[0].getHeight() + 45) * 2 + 161 - 20,
@@ -590,18 +590,18 @@ public class SelectLevel {
 				0, false, 0, 0);
 
 		// 关卡难度
-		Tools.drawString(g, str_nandu[nanDuIndex1], 854, 128, 0xffffff,
+		Tools.drawString(g, str_nandu[nanDuIndex], 854, 128, 0xffffff,
 				0, false, 0, 0);
 
 		// On normal the goal uses the kill count for DataManagement.LEVEL, not index. The
 		// selection handlers set both to the same value.
-		if (nanDuIndex1 == 0) {
+		if (nanDuIndex == 0) {
 			Tools.drawString(g, "杀死敌方"
 					+ StageData.needToKilledSoldierCount[DataManagement.LEVEL]
 					+ "个小兵", 399, 216, 0xffffff, 0, false, 0,
 					0);
 		} else {
-			Tools.drawString(g, str_tiaojian[0][nanDuIndex1], 399, 216,
+			Tools.drawString(g, str_tiaojian[0][nanDuIndex], 399, 216,
 					0xffffff, 0, false, 0, 0);
 		}
 		Tools.drawString(g, str_wujiang[index][1], 440, 411, 0xffffff,
@@ -650,14 +650,14 @@ public class SelectLevel {
 			// The tower goal is fixed text; the general's name comes from rdmEnmRole.
 			Tools.drawString(g, "击杀敌方" + 30
 					+ "个小兵并且击杀敌方武将后过关。", 340, 215+20, 350,25, 0xffffff, 0, false, 0);
-			Tools.drawString(g, tempName, 370, 333, 0xffffff, 0, false, 0,
+			Tools.drawString(g, enemyName, 370, 333, 0xffffff, 0, false, 0,
 					0);
 		
 		Tools.drawString(g, "平均", 470, 441, 0xffffff, 0, false, 0,
 						0);
-		// tempType comes from the randomly chosen hero. Each case picks two img_qgb icons, and any
+		// enemyType comes from the randomly chosen hero. Each case picks two img_qgb icons, and any
 		// other value draws none.
-		switch(tempType){
+		switch(enemyType){
 		case 1:
 			Tools.drawImage(g, img_qgb[0], 641, 305, 0);
 			Tools.drawImage(g, img_qgb[3], 595, 505, 0);
@@ -690,7 +690,7 @@ public class SelectLevel {
 				0);
 		Tools.drawImage(g, img_X, img_zongXing.getWidth() + 820
 				+ img_Xing.getWidth() + 10, 25, 0);
-		Tools.drawNumber(g, new StringBuilder().append(xinNum).toString(),
+		Tools.drawNumber(g, String.valueOf(xinNum),
 				img_shuzi, "0123456789", img_zongXing.getWidth() + 830
 						+ img_Xing.getWidth() + img_X.getWidth() + 5, 18, 0, 0);
 		Tools.drawImage(g, img_zuoyou, 5, 5, 0);
@@ -715,8 +715,7 @@ public class SelectLevel {
 			Tools.drawImage(g, img_name, 600, 660, 0);
 		} else {
 			Tools.drawImage(g, img_allUi[6], 500, 660, 0);
-			Tools.drawNumber(g, new StringBuilder().append(index + 1)
-					.toString(), img_shuzi, "0123456789", 615, 670, 0, 0);
+			Tools.drawNumber(g, String.valueOf(index + 1), img_shuzi, "0123456789", 615, 670, 0, 0);
 			Tools.drawImage(g, img_allUi[7], 730, 660, 0);
 			
 		}
@@ -768,7 +767,7 @@ public class SelectLevel {
 
 	/**
 	 * Difficulty rows sit 85 pixels apart starting at y 240 (240, 325, 410). The arrow follows
-	 * nanDuIndex1 on the same grid, and the touch rows use it with a 64-pixel height.
+	 * nanDuIndex on the same grid, and the touch rows use it with a 64-pixel height.
 	 */
 	public void drawFrame1(Graphics g) {
 		int x = 597 / 2;
@@ -777,7 +776,7 @@ public class SelectLevel {
 		Tools.drawImage(g, img_putong, 580, 240, 0);
 		Tools.drawImage(g, img_kunnan, 580, 325, 0);
 		Tools.drawImage(g, img_emeng, 580, 410, 0);
-		Tools.drawImage(g, img_jiantouL, 760 - loop, (nanDuIndex1 * 85) + 240,
+		Tools.drawImage(g, img_jiantouL, 760 - loop, (nanDuIndex * 85) + 240,
 				0);
 		// LEVELDATA opens difficulties this way: 0 allows normal only, 1 adds hard, and 2 or more
 		// adds nightmare.
@@ -828,7 +827,7 @@ public class SelectLevel {
 									msg.closeMsg();
 									MainCanvas.GAME_TYPE = 0;
 									DataManagement.LEVEL = index;
-									nanDuIndex1 = 0;
+									nanDuIndex = 0;
 									state = 1;
 									msgImg = BitmapFactory
 											.decodeStream(ResManager
@@ -936,7 +935,7 @@ public class SelectLevel {
 									} else {
 										MainCanvas.GAME_TYPE = 0;
 										DataManagement.LEVEL = index;
-										nanDuIndex1 = 0;
+										nanDuIndex = 0;
 										state = 1;
 
 										msgImg = BitmapFactory
@@ -1000,7 +999,7 @@ public class SelectLevel {
 											} else {
 												MainCanvas.GAME_TYPE = 0;
 												DataManagement.LEVEL = index;
-												nanDuIndex1 = 0;
+												nanDuIndex = 0;
 												state = 1;
 												msgImg = BitmapFactory
 														.decodeStream(ResManager
@@ -1027,21 +1026,21 @@ public class SelectLevel {
 						if (event.getAction() == MotionEvent.ACTION_DOWN
 								|| event.getAction() == MotionEvent.ACTION_MOVE) {
 							// Rows beyond what LEVELDATA[index] unlocks are ignored, so
-							// nanDuIndex1 never points at a closed difficulty.
+							// nanDuIndex never points at a closed difficulty.
 							for (int i = 0; i < 3; i++) {
 								if (touchGkX > 580
 										&& touchGkX < 768 + img_jiantouL.getWidth()
 										&& touchGkY > (240 + (i * 85))
 										&& touchGkY < 240 + (i * 85) + 64) {
 									if (DataManagement.LEVELDATA[index] == 0) {
-										nanDuIndex1 = 0;
+										nanDuIndex = 0;
 									} else if (DataManagement.LEVELDATA[index] == 1) {
 										if (i < 2) {
-											nanDuIndex1 = i;
+											nanDuIndex = i;
 										}
 									} else if (DataManagement.LEVELDATA[index] >= 2) {
 										if (i < 3) {
-											nanDuIndex1 = i;
+											nanDuIndex = i;
 										}
 									}
 								}
@@ -1052,7 +1051,7 @@ public class SelectLevel {
 								changeState = ZQZB;
 								mc.sound.start(0, 0);
 							} else if (isBack()) {
-								nanDuIndex1 = 0;
+								nanDuIndex = 0;
 								state = 0;
 								if (msgImg != null) {
 									msgImg.recycle();
@@ -1078,8 +1077,8 @@ public class SelectLevel {
 								// spans 580..768 and leaves out the arrow's width.
 								if (touchGkX > 580
 										&& touchGkX < 768
-										&& touchGkY > (240 + (nanDuIndex1 * 85))
-										&& touchGkY < 240 + (nanDuIndex1 * 85)
+										&& touchGkY > (240 + (nanDuIndex * 85))
+										&& touchGkY < 240 + (nanDuIndex * 85)
 												+ 64) {
 									changeState = ZQZB;
 									mc.sound.start(0, 0);
@@ -1097,7 +1096,7 @@ public class SelectLevel {
 						if (isZqzbYes()) {
 							MainCanvas.needState = 9;
 							// 确定数据
-							DataManagement.LEVEL_Difficulty = nanDuIndex1;
+							DataManagement.LEVEL_Difficulty = nanDuIndex;
 							mc.sound.start(0, 0);
 						} else if (isZqzbno()) {
 							changeState = GKXZ;
@@ -1116,7 +1115,7 @@ public class SelectLevel {
 	}
 
 	boolean isBack() {
-		return touchGkX > 1260 - img_but.getWidth() && touchGkX < 1260 - img_but.getWidth() + img_but.getWidth()
+		return touchGkX > 1260 - img_but.getWidth() && touchGkX < 1260
 				&& touchGkY > 650 && touchGkY < img_but.getHeight() + 650;
 	}
 
@@ -1208,7 +1207,7 @@ public class SelectLevel {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			MainCanvas.needState = 9;
 			// 确定数据
-			DataManagement.LEVEL_Difficulty = nanDuIndex1;
+			DataManagement.LEVEL_Difficulty = nanDuIndex;
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			changeState = GKXZ;
@@ -1221,7 +1220,7 @@ public class SelectLevel {
 		switch (key) {
 		/** 返回上一层 */
 		case KeyEvent.KEYCODE_BACK:
-			nanDuIndex1 = 0;
+			nanDuIndex = 0;
 			state = 0;
 			if (msgImg != null) {
 				msgImg.recycle();
@@ -1244,8 +1243,8 @@ public class SelectLevel {
 
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			if (nanDuIndex1 > 0) {
-				nanDuIndex1--;
+			if (nanDuIndex > 0) {
+				nanDuIndex--;
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -1253,12 +1252,12 @@ public class SelectLevel {
 			// that LEVELDATA[index] has opened.
 			if (DataManagement.LEVELDATA[index] != 0) {
 				if (DataManagement.LEVELDATA[index] == 1) {
-					if (nanDuIndex1 < 1)
-						nanDuIndex1++;
+					if (nanDuIndex < 1)
+						nanDuIndex++;
 				} else {
 					if (DataManagement.LEVELDATA[index] >= 2) {
-						if (nanDuIndex1 < 2) {
-							nanDuIndex1++;
+						if (nanDuIndex < 2) {
+							nanDuIndex++;
 						}
 					}
 				}
@@ -1367,7 +1366,7 @@ public class SelectLevel {
 				} else {
 					MainCanvas.GAME_TYPE = 0;
 					DataManagement.LEVEL = index;
-					nanDuIndex1 = 0;
+					nanDuIndex = 0;
 					state = 1;
 					msgImg = BitmapFactory.decodeStream(ResManager
 							.openFileStream("/dialogbox/ui_10.png"));
@@ -1442,7 +1441,7 @@ public class SelectLevel {
 						msg.closeMsg();
 						MainCanvas.GAME_TYPE = 0;
 						DataManagement.LEVEL = index;
-						nanDuIndex1 = 0;
+						nanDuIndex = 0;
 						state = 1;
 						msgImg = BitmapFactory.decodeStream(ResManager
 								.openFileStream("/dialogbox/ui_10.png"));
@@ -1465,15 +1464,15 @@ public class SelectLevel {
 	 * 波次战扫荡随机玩家模式敌人武将与阵营
 	 */
 	public void rdmEnmRole() {
-	// Maths.nextInt sets the range of the random id. If no hero in heroData has that id, tempName
-	// and tempType keep their previous values while enemyHeroID still changes.
-	int tempId = Maths.nextInt(29, 10);
-	GameUI.enemyHeroID =tempId ;
+	// Maths.nextInt sets the range of the random id. If no hero in heroData has that id, enemyName
+	// and enemyType keep their previous values while enemyHeroID still changes.
+	int enemyId = Maths.nextInt(29, 10);
+	GameUI.enemyHeroID =enemyId ;
 		for (int j = 0; j < DataManagement.heroData.size(); j++) {
 			HeroData hData = (HeroData) DataManagement.heroData.elementAt(j);
-			if(hData.getId()==tempId){
-			tempName = hData.getName();
-			tempType = hData.getType();
+			if(hData.getId()==enemyId){
+			enemyName = hData.getName();
+			enemyType = hData.getType();
 			break;
 			}
 		}
