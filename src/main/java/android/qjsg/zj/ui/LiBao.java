@@ -69,7 +69,7 @@ public class LiBao {
 	};
 
 	Bitmap _title, _left_top, _right_top, _left_bom, _right_bom, _top, _bom,
-			_left, _right, _u_14_png, _u_15_png, _u_22_png, _u_23_png, fanHui;
+			_left, _right, _backButton, _backButtonLit, _buyButton, _buyButtonLit, fanHui;
 	Bitmap lingQu,light,zi,title,X;
 	Bitmap[] icon;
 	Bitmap[] names;
@@ -101,10 +101,10 @@ public class LiBao {
 		_bom = Tools.creatBitmap("/generalBG/ui_0.png");
 		_left = Tools.creatBitmap("/generalBG/ui_55.png");
 		_right = Tools.creatBitmap("/generalBG/ui_3.png");
-		_u_14_png = Tools.creatBitmap("/common/ui_11.png");
-		_u_15_png = Tools.creatBitmap("/common/ui_12.png");
-		_u_22_png = Tools.creatBitmap("/common/ui_11.png");
-		_u_23_png = Tools.creatBitmap("/common/ui_12.png");
+		_backButton = Tools.creatBitmap("/common/ui_11.png");
+		_backButtonLit = Tools.creatBitmap("/common/ui_12.png");
+		_buyButton = Tools.creatBitmap("/common/ui_11.png");
+		_buyButtonLit = Tools.creatBitmap("/common/ui_12.png");
 		lingQu = Tools.creatBitmap("/libao/zi_208.png");
 		fanHui = Tools.creatBitmap("/common/zi_65.png");
 		light=Tools.creatBitmap("/libao/lighttt.png");
@@ -166,21 +166,21 @@ public class LiBao {
 			_right.recycle();
 			_right = null;
 		}
-		if (_u_14_png != null) {
-			_u_14_png.recycle();
-			_u_14_png = null;
+		if (_backButton != null) {
+			_backButton.recycle();
+			_backButton = null;
 		}
-		if (_u_15_png != null) {
-			_u_15_png.recycle();
-			_u_15_png = null;
+		if (_backButtonLit != null) {
+			_backButtonLit.recycle();
+			_backButtonLit = null;
 		}
-		if (_u_22_png != null) {
-			_u_22_png.recycle();
-			_u_22_png = null;
+		if (_buyButton != null) {
+			_buyButton.recycle();
+			_buyButton = null;
 		}
-		if (_u_23_png != null) {
-			_u_23_png.recycle();
-			_u_23_png = null;
+		if (_buyButtonLit != null) {
+			_buyButtonLit.recycle();
+			_buyButtonLit = null;
 		}
 		if (light != null) {
 			light.recycle();
@@ -312,26 +312,26 @@ public class LiBao {
 	public void drawButton(Graphics g) {
 		// The focused button blinks: it swaps to the alternate image for 15 of every 30 frames.
 		if (buttonFoucs == 0 && MainCanvas.mc.frame % 30 < 15) {
-			Tools.drawImage(g, _u_23_png,
-					414 - _u_23_png.getWidth() / 2, 670
-							- _u_23_png.getHeight() / 2, 20);
+			Tools.drawImage(g, _buyButtonLit,
+					414 - _buyButtonLit.getWidth() / 2, 670
+							- _buyButtonLit.getHeight() / 2, 20);
 		} else {
-			Tools.drawImage(g, _u_22_png,
-					414 - _u_22_png.getWidth() / 2, 670
-							- _u_22_png.getHeight() / 2, 20);
+			Tools.drawImage(g, _buyButton,
+					414 - _buyButton.getWidth() / 2, 670
+							- _buyButton.getHeight() / 2, 20);
 		}
 		Tools.drawImage(g, lingQu, 414 - lingQu.getWidth() / 2,
 				670 - lingQu.getHeight() / 2, 20);
 		
 		if (buttonFoucs == 1 && MainCanvas.mc.frame % 30 < 15) {
-			Tools.drawImage(g, _u_15_png,
-					889 - _u_15_png.getWidth() / 2, 670
-							- _u_15_png.getHeight() / 2, 20);
+			Tools.drawImage(g, _backButtonLit,
+					889 - _backButtonLit.getWidth() / 2, 670
+							- _backButtonLit.getHeight() / 2, 20);
 		} else {
 			
-			Tools.drawImage(g, _u_14_png,
-					889 - _u_14_png.getWidth() / 2, 670
-							- _u_14_png.getHeight() / 2, 20);
+			Tools.drawImage(g, _backButton,
+					889 - _backButton.getWidth() / 2, 670
+							- _backButton.getHeight() / 2, 20);
 		}
 		Tools.drawImage(g, fanHui, 889 - fanHui.getWidth() / 2,
 				670 - fanHui.getHeight() / 2, 20);
