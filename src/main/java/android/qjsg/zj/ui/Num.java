@@ -84,24 +84,24 @@ public class Num {
 
     public void draw(Graphics g, int x, int y, int number, int anchor) {
         // Expects number >= 0, and 0 draws as one digit. Digits are stored lowest first, so 305
-        // gives n = {5, 0, 3} and size 3.
+        // gives digits = {5, 0, 3} and size 3.
         int size = 0;
-        int number_1 = number;
+        int rest = number;
 
         // 计算数字的位数
-        while (number_1 > 9) {
-            number_1 = number_1 / 10;
+        while (rest > 9) {
+            rest = rest / 10;
             size++;
         }
         // 按个位在前的顺序保存每一位
-        int n[] = new int[size + 1];
-        number_1 = number;
+        int[] digits = new int[size + 1];
+        rest = number;
 
-        for (int i = 0; i < n.length; i++) {
-            n[i] = number_1 % 10;
-            number_1 = number_1 / 10;
+        for (int i = 0; i < digits.length; i++) {
+            digits[i] = rest % 10;
+            rest = rest / 10;
         }
-        size = n.length;
+        size = digits.length;
 
         // 根据锚点换算成左上角坐标
         switch (anchor) {
@@ -154,7 +154,7 @@ public class Num {
             // exactly in that slot; digit 3 in slot 0 puts the strip at x - 3w. Slots run from the
             // highest digit first.
             g.setClip(x + w * i, y, w, h);
-            g.getCanvas().drawBitmap(img_num,x+(i-n[size-1-i])*w,y,paint);
+            g.getCanvas().drawBitmap(img_num,x+(i-digits[size-1-i])*w,y,paint);
             // The clip is reset to the full screen after each digit, so any clip the caller had
             // set is lost.
             g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
@@ -182,7 +182,7 @@ public class Num {
     public void keyUp(int keyCode) {
     };
 
-    public Paint getpPaint() {
+    public Paint getPaint() {
         return paint;
     }
 };
