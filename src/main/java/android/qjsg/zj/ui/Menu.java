@@ -73,7 +73,7 @@ public class Menu {
 		Tools.drawImage(g, img_cover, 0, 0, 0);
 		viewEffectGroup.draw(g);
 		if (DataManagement.isNotShowAnykey) {
-			Tools.drawImage(g, img_title_small, 20, 0 + loop, 0);
+			Tools.drawImage(g, img_title_small, 20, loop, 0);
 			// While the exit prompt (event 88) is open, the option grid is hidden so the NPC
 			// dialog can be drawn over the cover.
 			if (!msg.isShow() || msg.getMsgEvent() != 88) {
@@ -109,7 +109,7 @@ public class Menu {
 			}
 		} else {
 			Tools.drawImage(g, img_hero,Bit.SCREEN_WIDTH-img_hero.getWidth()+offCoverX+loop,Bit.SCREEN_HEIGHT- img_hero.getHeight(), 0);
-			Tools.drawImage(g, img_title_large, 0-offCoverX, 0 + loop, 0);
+			Tools.drawImage(g, img_title_large, -offCoverX, loop, 0);
 			if (MainCanvas.goWhere==0 && isBlink && !isMoveCover)Tools.drawImage(g, img_go, 20,Bit.SCREEN_HEIGHT-img_go.getHeight()*3/2, 0);
 		}
 		if(msg.isShow()){
@@ -127,7 +127,7 @@ public class Menu {
 				}
 			}else if(msg.getMsgType()==2){
 				if(msg.getMsgEvent()==88){
-					Tools.drawImage(g, img_txtBack, 1280-img_txtBack.getWidth(), (Bit.SCREEN_HEIGHT-img_txtBack.getHeight())+47,0);
+					Tools.drawImage(g, img_txtBack, Bit.SCREEN_WIDTH-img_txtBack.getWidth(), (Bit.SCREEN_HEIGHT-img_txtBack.getHeight())+47,0);
 					Tools.drawImage(g,img_NPC, 0, Bit.SCREEN_HEIGHT-img_NPC.getHeight(), 0);
 					Tools.drawString(g, "主公~记得下次来看我哟~ 您真的要离开小貂了么?", 370, Bit.SCREEN_HEIGHT-60+5,
 						0, 24,0XFFFFFF);
@@ -422,23 +422,23 @@ public class Menu {
 	/**
 	 * Returns null for any level outside 0..3.
 	 */
-	public String vipJiangli(int leve){
-		String temp = null;
-				switch (leve) {
+	public String vipJiangli(int level){
+		String text = null;
+				switch (level) {
 					case 0:
-						temp="特权：恭喜获得1瓶高粱酒、1颗强化宝石。";
+						text="特权：恭喜获得1瓶高粱酒、1颗强化宝石。";
 						break;
 					case 1:
-						temp="特权：恭喜得1瓶高粱酒、2颗强化宝石。";
+						text="特权：恭喜得1瓶高粱酒、2颗强化宝石。";
 						break;
 					case 2:
-						temp="特权：恭喜获得1瓶高粱酒、3颗强化宝石。";
+						text="特权：恭喜获得1瓶高粱酒、3颗强化宝石。";
 						break;
 					case 3:
-						temp="特权：恭喜获得1瓶高粱酒、4颗强化宝石。";
+						text="特权：恭喜获得1瓶高粱酒、4颗强化宝石。";
 						break;
 				}
-		return temp;
+		return text;
 	}
 	public void free() {
 		// The menu branch also clears the ImageCreat cache. The cover branch loads the menu
