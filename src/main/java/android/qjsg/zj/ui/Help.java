@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.scene.ResManager;
@@ -84,15 +85,15 @@ public class Help {
 		Tools.drawImage(
 				g,
 				img_button,
-				1280-img_button.getWidth()-100,720-img_button.getHeight()-25,
+				Bit.SCREEN_WIDTH-img_button.getWidth()-100,Bit.SCREEN_HEIGHT-img_button.getHeight()-25,
 				0);
 		// Centres the return label on the button by offsetting it by half the size difference on
 		// each axis.
 		Tools.drawImage(
 			g,
 			img_return,
-			(1280-img_button.getWidth()-100+(img_button.getWidth()-img_return.getWidth())/2),
-			(720-img_button.getHeight()-25 + (img_button.getHeight()-img_return.getHeight())/2),
+			(Bit.SCREEN_WIDTH-img_button.getWidth()-100+(img_button.getWidth()-img_return.getWidth())/2),
+			(Bit.SCREEN_HEIGHT-img_button.getHeight()-25 + (img_button.getHeight()-img_return.getHeight())/2),
 			0);
 		
 		drawHelp(g);
@@ -151,16 +152,16 @@ public class Help {
 		}
 		if (isLeftOnRight()) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				stX = (int) (event.getX() / QJSGActivity.sx);
-				stY = (int) (event.getY() / QJSGActivity.sy);
+				startX = (int) (event.getX() / QJSGActivity.sx);
+				startY = (int) (event.getY() / QJSGActivity.sy);
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				sdX = (int) (event.getX() / QJSGActivity.sx);
-				sdY = (int) (event.getY() / QJSGActivity.sy);
+				dragX = (int) (event.getX() / QJSGActivity.sx);
+				dragY = (int) (event.getY() / QJSGActivity.sy);
 				// A drag of more than 100 to the right turns to the previous page, and one of 100
 				// or more to the left turns to the next. The page changes only on ACTION_UP.
-				if (sdX - stX > 100) {
+				if (dragX - startX > 100) {
 					goLeft = true;
-				} else if (sdX - stX <= -100) {
+				} else if (dragX - startX <= -100) {
 					goRight = true;
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -191,10 +192,10 @@ public class Help {
 			}
 		}
 	}
-	int stX;
-	int stY;
-	int sdX;
-	int sdY;
+	int startX;
+	int startY;
+	int dragX;
+	int dragY;
 	private boolean goLeft;
 	private boolean goRight;
 	boolean isBack(){
