@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.ImageCreat;
 import android.qjsg.zj.utils.Tools;
@@ -321,10 +322,10 @@ public class Message {
         switch (msgType) {
         case TYPE_TIPS:
         	Tools.drawImage(g,msgImg[5],
-        	        (1280-msgImg[5].getWidth())/2, (msgImg[0].getHeight()+720)/2-msgImg[5].getHeight()*2+60, 0);//标题
+        	        (Bit.SCREEN_WIDTH-msgImg[5].getWidth())/2, (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[5].getHeight()*2+60, 0);//标题
         	Tools.drawImage(g,msgImg[6],
-        	        (1280-msgImg[6].getWidth())/2,
-        	        (msgImg[0].getHeight()+720)/2-msgImg[5].getHeight()*2+(msgImg[5].getHeight()-msgImg[6].getHeight())/2+60, 0);//文字
+        	        (Bit.SCREEN_WIDTH-msgImg[6].getWidth())/2,
+        	        (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[5].getHeight()*2+(msgImg[5].getHeight()-msgImg[6].getHeight())/2+60, 0);//文字
             break;
         case TYPE_REPLY:
             case TYPE_ZJPAY:
@@ -332,35 +333,35 @@ public class Message {
                 // button 100 wide, the left button is at x = 340 + 100 = 440 and the right one at
                 // x = 940 - 200 = 740. Both sit at y = (bgH + 720) / 2 - 2 * btnH + 60.
                 Tools.drawImage(g,msgImg[2],
-                        (1280-msgImg[0].getWidth())/2+msgImg[1].getWidth(), (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+60, 0);
+                        (Bit.SCREEN_WIDTH-msgImg[0].getWidth())/2+msgImg[1].getWidth(), (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[1].getHeight()*2+60, 0);
                 Tools.drawImage(g,msgImg[2],
-                        (msgImg[0].getWidth()+1280)/2-msgImg[1].getWidth()*2, (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+60, 0);
+                        (msgImg[0].getWidth()+Bit.SCREEN_WIDTH)/2-msgImg[1].getWidth()*2, (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[1].getHeight()*2+60, 0);
                 // The highlight is drawn over the button chosen by cmdID, only while isShan is on.
                 if (isShan) {
                     if (this.cmdID==0) {
                         Tools.drawImage(g,msgImg[1],
-                                (1280-msgImg[0].getWidth())/2+msgImg[1].getWidth(),
-                                (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+60, 0);
+                                (Bit.SCREEN_WIDTH-msgImg[0].getWidth())/2+msgImg[1].getWidth(),
+                                (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[1].getHeight()*2+60, 0);
                     } else {
                         Tools.drawImage(g,msgImg[1],
-                                (msgImg[0].getWidth()+1280)/2-msgImg[1].getWidth()*2,
-                                (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+60, 0);
+                                (msgImg[0].getWidth()+Bit.SCREEN_WIDTH)/2-msgImg[1].getWidth()*2,
+                                (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[1].getHeight()*2+60, 0);
                     }
                 }
 
                     Tools.drawImage(g,msgImg[3],
-                            (1280-msgImg[0].getWidth())/2+msgImg[1].getWidth()+(msgImg[1].getWidth()-msgImg[3].getWidth())/2,
-                            (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+(msgImg[1].getHeight()-msgImg[3].getHeight())/2+60, 0);
+                            (Bit.SCREEN_WIDTH-msgImg[0].getWidth())/2+msgImg[1].getWidth()+(msgImg[1].getWidth()-msgImg[3].getWidth())/2,
+                            (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[1].getHeight()*2+(msgImg[1].getHeight()-msgImg[3].getHeight())/2+60, 0);
                     //取消
                     Tools.drawImage(g,msgImg[4],
-                            (msgImg[0].getWidth()+1280)/2-msgImg[1].getWidth()*2+(msgImg[1].getWidth()-msgImg[3].getWidth())/2,
-                            (msgImg[0].getHeight()+720)/2-msgImg[1].getHeight()*2+(msgImg[1].getHeight()-msgImg[3].getHeight())/2+60, 0);
+                            (msgImg[0].getWidth()+Bit.SCREEN_WIDTH)/2-msgImg[1].getWidth()*2+(msgImg[1].getWidth()-msgImg[3].getWidth())/2,
+                            (msgImg[0].getHeight()+Bit.SCREEN_HEIGHT)/2-msgImg[1].getHeight()*2+(msgImg[1].getHeight()-msgImg[3].getHeight())/2+60, 0);
             break;
         case TYPE_TEACHER:
             Tools.drawImage(g,teacherImg, 130, 20, 0);
-            Tools.drawImage(g,msgImg[1], (1280-msgImg[1].getWidth())/2, 268, 0);
+            Tools.drawImage(g,msgImg[1], (Bit.SCREEN_WIDTH-msgImg[1].getWidth())/2, 268, 0);
             Tools.drawImage(g,msgImg[3],
-                    (1280-msgImg[3].getWidth())/2, 268+10, 0);
+                    (Bit.SCREEN_WIDTH-msgImg[3].getWidth())/2, 268+10, 0);
             break;
         }
     }

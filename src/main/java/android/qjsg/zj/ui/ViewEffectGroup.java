@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.qjsg.zj.data.Bit;
 
 import java.util.Random;
 import java.util.Vector;
@@ -21,7 +22,7 @@ public class ViewEffectGroup {
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public void addXx() {
-		effects.addElement(new int[]{random.nextInt(1280), 360 + random.nextInt(360),
+		effects.addElement(new int[]{random.nextInt(Bit.SCREEN_WIDTH), 360 + random.nextInt(360),
 				random.nextInt(7) - 3, -1 - random.nextInt(3), 3 + random.nextInt(4), 0});
 	}
 
@@ -30,7 +31,7 @@ public class ViewEffectGroup {
 			int[] e = (int[]) effects.elementAt(i);
 			e[0] += e[2];
 			e[1] += e[3];
-			if (e[0] < 0 || e[0] > 1280)
+			if (e[0] < 0 || e[0] > Bit.SCREEN_WIDTH)
 				e[2] = -e[2];
 			if (++e[5] >= LIFE)
 				effects.removeElementAt(i);

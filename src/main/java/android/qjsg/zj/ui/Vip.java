@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.save.DataManagement;
 import android.qjsg.zj.scene.ResManager;
@@ -37,7 +38,7 @@ public class Vip {
 			Tools.drawImage(g, img_vipLv, 500 + img_vip.getWidth() + 20, 290, 0);
 		else
 			Tools.drawString(g, "未开通", 500 + img_vip.getWidth() + 20, 300, 0, 0, 0xffffff);
-		int x = 1280 - img_button.getWidth() - 100, y = 720 - img_button.getHeight() - 15;
+		int x = Bit.SCREEN_WIDTH - img_button.getWidth() - 100, y = Bit.SCREEN_HEIGHT - img_button.getHeight() - 15;
 		Tools.drawImage(g, img_button, x, y, 0);
 		Tools.drawImage(g, img_return, x + (img_button.getWidth() - img_return.getWidth()) / 2,
 				y + (img_button.getHeight() - img_return.getHeight()) / 2, 0);
