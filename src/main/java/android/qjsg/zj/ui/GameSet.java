@@ -6,6 +6,7 @@ import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -150,11 +151,11 @@ public class GameSet {
 	
 	public void setKey(int keyCode) {
 		switch (keyCode) {
-		case 4: // 返回
+		case KeyEvent.KEYCODE_BACK: // 返回
 			MainCanvas.needState = 0;
 			mc.sound.start(0, 0);
 			break;
-		case 23: // 确定
+		case KeyEvent.KEYCODE_DPAD_CENTER: // 确定
 			if (index == 0) {
 				if (mc.music != null) {
 					// The toggle follows the player's real state rather than isMusic, so the flag
@@ -182,11 +183,11 @@ public class GameSet {
 				}
 			}
 			break;
-		case 19: // 上
+		case KeyEvent.KEYCODE_DPAD_UP: // 上
 			// Up and down select a row directly, without wrapping.
 			index = 0;
 			break;
-		case 20: // 下
+		case KeyEvent.KEYCODE_DPAD_DOWN: // 下
 			index = 1;
 			break;
 		default:

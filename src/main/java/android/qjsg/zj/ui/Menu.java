@@ -11,6 +11,7 @@ import android.qjsg.zj.save.DataManagement;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.ImageCreat;
 import android.qjsg.zj.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -225,11 +226,11 @@ public class Menu {
 			isMoveCover=true;
 		} else if(!isMoveMenu){
 			switch (keyCode) {
-			case 4: // back
+			case KeyEvent.KEYCODE_BACK:
 				msg.setMsg("主公，是否退出游戏？", (byte) 2,(byte) 88);
 				msg.showMsg();
 				break;
-			case 19: // up
+			case KeyEvent.KEYCODE_DPAD_UP:
 				loop_row--;
 				loop_row = loop_row < 0 ? img_Option.length - 1 : loop_row;
 				// Row 0 holds a single option, so entering it always forces column 0. Up and down
@@ -239,7 +240,7 @@ public class Menu {
 				}
 				mc.sound.start(0, 0);
 				break;
-			case 20: // down
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				loop_row++;
 				loop_row = loop_row > img_Option.length - 1 ? 0 : loop_row;
 				if (loop_row == 0) {
@@ -247,7 +248,7 @@ public class Menu {
 				}
 				mc.sound.start(0, 0);
 				break;
-			case 21: // left
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				// Left and right keep column 0 on row 0 and wrap between columns 0 and 1 on the
 				// other rows.
 				if (loop_row != 0) {
@@ -258,7 +259,7 @@ public class Menu {
 				}
 				mc.sound.start(0, 0);
 				break;
-			case 22: // right
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (loop_row != 0) {
 					loop_col++;
 					loop_col = loop_col > img_Option[loop_row].length - 1 ? 0: loop_col;
@@ -267,7 +268,7 @@ public class Menu {
 				}
 				mc.sound.start(0, 0);
 				break;
-			case 23: // confirm
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				if (DataManagement.isNotShowAnykey && !isMoveMenu) {
 					if (loop_col == 0) {
 						if (loop_row == 0) {
@@ -390,7 +391,7 @@ public class Menu {
 		return touchX>=403&&touchY>=150&&touchX<=403+429&&touchY<=150+103;
 	}
 	public void keyMsg(int keyCode){
-        if(keyCode == 23){
+        if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
             if(msg.getMsgType()==1){
                 if(msg.getMsgEvent()==0){
                     msg.closeMsg();
