@@ -123,19 +123,19 @@ public class Ranklist
     
     public String changeUserId(String userid)
 	{
-		String temp="";
+		String masked="";
 		
 		// Ids of 9 or more characters keep their first and last three, e.g. "abcdefghijk" becomes
 		// "abc***ijk".
 		if(userid.length()<9)
-			temp=userid;
+			masked=userid;
 		else
 		{
-			temp+=userid.substring(0,3);
-			temp+="***";
-			temp+=userid.substring(userid.length()-3);
+			masked+=userid.substring(0,3);
+			masked+="***";
+			masked+=userid.substring(userid.length()-3);
 		}
-		return temp;
+		return masked;
 	}
     
     public void drawMyMessage(Graphics g) 
