@@ -647,15 +647,15 @@ public class Barracks {
                         || (e.getAction() == MotionEvent.ACTION_DOWN)) {
                     if (isBuSlotRight() || isBuSlotLeft()) {
                         loop = 0;
-                    } else if (isQiang() || isQiang1()) {
+                    } else if (isQiangSlotRight() || isQiangSlotLeft()) {
                         loop = 1;
                     } else if (isQiSlotRight() || isQiSlotLeft()) {
                         loop = 2;
-                    } else if (isGong() || isGong1()) {
+                    } else if (isGongSlotRight() || isGongSlotLeft()) {
                         loop = 3;
                     }
                 } else if (e.getAction() == MotionEvent.ACTION_UP) {
-                    if (isBuSlotRight() || isQiang() || isQiSlotRight() || isGong()) {
+                    if (isBuSlotRight() || isQiangSlotRight() || isQiSlotRight() || isGongSlotRight()) {
                         if (DataManagement.PROPNUM[0] > 0) {
                             msg.setType((byte)2);
                             msg.setStr(tip[loop + 1]);
@@ -716,7 +716,7 @@ public class Barracks {
         return (touchX > 79 && touchX < 923 && touchY > 114 + 7 && touchY < 114 + 114 + 7);
     }
 
-    boolean isQiang1() {
+    boolean isQiangSlotLeft() {
         return (touchX > 79 && touchX < 923 && touchY > 114 + 130 + 7 && touchY < 114 + 130 + 114 + 7);
     }
 
@@ -724,7 +724,7 @@ public class Barracks {
         return (touchX > 79 && touchX < 923 && touchY > 114 + 260 + 7 && touchY < 114 + 260 + 114 + 7);
     }
 
-    boolean isGong1() {
+    boolean isGongSlotLeft() {
         return (touchX > 79 && touchX < 923 && touchY > 114 + 390 + 7 && touchY < 114 + 390 + 114 + 7);
     }
 
@@ -732,7 +732,7 @@ public class Barracks {
         return (touchX > 934 && touchX < 1192 && touchY > 114 + 7 && touchY < 114 + 114 + 7);
     }
 
-    boolean isQiang() {
+    boolean isQiangSlotRight() {
         return (touchX > 934 && touchX < 1192 && touchY > 114 + 130 + 7 && touchY < 114 + 130 + 114 + 7);
     }
 
@@ -740,7 +740,7 @@ public class Barracks {
         return (touchX > 934 && touchX < 1192 && touchY > 114 + 130 * 2 + 7 && touchY < 114 + 130 * 2 + 114 + 7);
     }
 
-    boolean isGong() {
+    boolean isGongSlotRight() {
         return (touchX > 934 && touchX < 1192 && touchY > 114 + 130 * 3 + 7 && touchY < 114 + 130 * 3 + 114 + 7);
     }
 

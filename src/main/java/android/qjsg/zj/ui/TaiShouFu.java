@@ -130,7 +130,7 @@ public class TaiShouFu {
             if (i == loop) {
                 if (isBlink) {
                     // Rows are 170 px apart, start at y 134 and are 155 px tall. The touch boxes
-                    // in isSx to isJg1 use the same numbers, so change them together.
+                    // in isSxSlotLeft to isJgSlotRight use the same numbers, so change them together.
                     Tools.drawSquares(g, img_border[1], (584 + 300), 155, 59, i * 170 + 134);
                     Tools.drawSquares(g, img_border[2], 258, 155, 954, i * 170 + 134);
                 } else {
@@ -435,14 +435,14 @@ public class TaiShouFu {
             // Down and move only select a row. An upgrade prompt opens only on release over a
             // row's right-hand panel.
             if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (isSx() || isSx1()) {
+                if (isSxSlotLeft() || isSxSlotRight()) {
                     loop = 0;
-                } else if (isHf() || isHf1()) {
+                } else if (isHfSlotLeft() || isHfSlotRight()) {
                     loop = 1;
-                } else if (isJg() || isJg1()) {
+                } else if (isJgSlotLeft() || isJgSlotRight()) {
                     loop = 2;
                 }
-            } else if ((isSx1() || isHf1() || isJg1()) && event.getAction() == MotionEvent.ACTION_UP) {
+            } else if ((isSxSlotRight() || isHfSlotRight() || isJgSlotRight()) && event.getAction() == MotionEvent.ACTION_UP) {
                 if (DataManagement.tsflevel[loop] < 10) {
                     msg.setLoop((byte) 0);
                     if (DataManagement.PROPNUM[0] > 0) {
@@ -502,42 +502,42 @@ public class TaiShouFu {
         }
     }
 
-    boolean isSx() {
+    boolean isSxSlotLeft() {
         if (touchX > 59 && touchX < (59 + 884) && touchY > 134 && touchY < (134 + 155)) {
             return true;
         }
         return false;
     }
 
-    boolean isHf() {
+    boolean isHfSlotLeft() {
         if (touchX > 59 && touchX < (59 + 884) && touchY > (304) && touchY < (304 + 155)) {
             return true;
         }
         return false;
     }
 
-    boolean isJg() {
+    boolean isJgSlotLeft() {
         if (touchX > 59 && touchX < (59 + 884) && touchY > (474) && touchY < (474 + 155)) {
             return true;
         }
         return false;
     }
 
-    boolean isSx1() {
+    boolean isSxSlotRight() {
         if (touchX > 954 && touchX < (954 + 258) && touchY > 134 && touchY < (134 + 155)) {
             return true;
         }
         return false;
     }
 
-    boolean isHf1() {
+    boolean isHfSlotRight() {
         if (touchX > 954 && touchX < (954 + 258) && touchY > (304) && touchY < (304 + 155)) {
             return true;
         }
         return false;
     }
 
-    boolean isJg1() {
+    boolean isJgSlotRight() {
         if (touchX > 954 && touchX < (954 + 258) && touchY > (474) && touchY < (474 + 155)) {
             return true;
         }
