@@ -355,7 +355,7 @@ public class Barracks {
     /**
      * 获得兵等级数量位数
      */
-    private void getCrystalDigits() {
+    private void getAllLevelDigits() {
         for (int i = 0; i < DataManagement.barLevel.length; i++) {
             getLevelDigits(i);
         }
@@ -394,15 +394,15 @@ public class Barracks {
         // Order matters: addExp may raise a level, and the digit counts are refreshed after it in
         // the same frame.
         msg.blinkButton();
-        bilnkButton();
+        blinkBorder();
         addExp();
-        getCrystalDigits();
+        getAllLevelDigits();
     }
 
     /**
      * 闪烁选中边框
      */
-    private void bilnkButton() {
+    private void blinkBorder() {
         if (!msg.isAlertMessage()) {
             if (System.currentTimeMillis() - blinkTime > 500) {
                 blinkTime = System.currentTimeMillis();

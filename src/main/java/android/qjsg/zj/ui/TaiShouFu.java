@@ -241,10 +241,10 @@ public class TaiShouFu {
 
     public void run() {
         msg.blinkButton();
-        bilnkButton();
+        blinkBorder();
     }
 
-    private void bilnkButton() {
+    private void blinkBorder() {
         // Blinking pauses while a dialog is open.
         if (msg.isAlertMessage()) {
             return;
@@ -350,11 +350,11 @@ public class TaiShouFu {
      * Up and down wrap around the three rows and are ignored while a dialog is open. Left and
      * right go only to the dialog.
      */
-    public void keyDown(int keyboard) {
-        switch (keyboard) {
+    public void keyDown(int keyCode) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (msg.isAlertMessage()) {
-                    msg.keyDown(keyboard);
+                    msg.keyDown(keyCode);
                 } else {
                     // With no dialog open, back saves before leaving for state 14. With a dialog
                     // open, the key goes to the dialog, and the click sound plays in both cases.
@@ -380,10 +380,10 @@ public class TaiShouFu {
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                msg.keyDown(keyboard);
+                msg.keyDown(keyCode);
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                msg.keyDown(keyboard);
+                msg.keyDown(keyCode);
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (msg.isAlertMessage()) {
