@@ -30,7 +30,7 @@ public class Box {
     public final static byte DONGHUA4 = 8;
     public byte state;
     public int index;
-    int h, l;
+    int row, col;
     int[] saveIndex = {5};
     public DCharacter[] dcBox;
     DCharacter dCharacter_kuang;
@@ -489,17 +489,17 @@ public class Box {
         } else {
             switch (state) {
                 case NORMAL:
-                    // Down selects a cell. Example: (650, 400) gives l = 350 / 216 = 1 and h = 230
-                    // / 162 = 1, so index 4. The strict bounds keep l and h within 0..2.
+                    // Down selects a cell. Example: (650, 400) gives col = 350 / 216 = 1 and
+                    // row = 230 / 162 = 1, so index 4. The strict bounds keep both within 0..2.
                     if (event.getAction() == MotionEvent.ACTION_DOWN
                             && touchX > 300
                             && touchY > 170
                             && touchX < 900
                             && touchY < 620) {
-                        l = (touchX - 300) / 216;
-                        h = (touchY - 170) / 162;
-                        // Equal to 3 * h + l, row-major like the drawing.
-                        index = h + l + (h * 2);
+                        col = (touchX - 300) / 216;
+                        row = (touchY - 170) / 162;
+                        // Equal to 3 * row + col, row-major like the drawing.
+                        index = row + col + (row * 2);
                     }
                     // Up on the confirm button acts. The first tap opens the selected box. Once
                     // all boxes are shown, a tap starts a new shuffle while openings remain, or

@@ -110,8 +110,8 @@ public class Shop {
 		img_xia = Tools.getFlipVBitmap(img_shang);
 	}
 
-	int h;
-	int l;
+	int row;
+	int col;
 
 	public void draw(Graphics g) {
 		gBg.draw(g, img_Title);
@@ -566,9 +566,9 @@ public class Shop {
 		} else if (isTouch()) {
 			if (event.getAction() == MotionEvent.ACTION_MOVE
 					|| event.getAction() == MotionEvent.ACTION_DOWN) {
-				l = (touchX - 77) / 240;
-				h = (touchY - 122) / 177;
-				index = h + l + h * 2;
+				col = (touchX - 77) / 240;
+				row = (touchY - 122) / 177;
+				index = row + col + row * 2;
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isBuy()) {
