@@ -97,7 +97,6 @@ public class Box {
      * during draw, so the next frame already draws the new state.
      */
     public void process_set(byte state) {
-        byte temp = this.state;
         this.state = state;
         switch (this.state) {
             case NORMAL:
@@ -882,30 +881,30 @@ public class Box {
     }
 
     /**
-     * Same mapping for the box at indexx. Keep it identical to addProp() and change both together.
+     * Same mapping for the box at boxIndex. Keep it identical to addProp() and change both together.
      */
-    public void addProp(int indexx) {
-        switch (propType[indexx]) {
+    public void addProp(int boxIndex) {
+        switch (propType[boxIndex]) {
             case 0:
-                DataManagement.PROPNUM[6] += propNum[indexx];
+                DataManagement.PROPNUM[6] += propNum[boxIndex];
                 break;
             case 1:
-                DataManagement.PROPNUM[5] += propNum[indexx];
+                DataManagement.PROPNUM[5] += propNum[boxIndex];
                 break;
             case 2:
-                DataManagement.PROPNUM[0] += propNum[indexx];
+                DataManagement.PROPNUM[0] += propNum[boxIndex];
                 break;
             case 3:
-                DataManagement.PROPNUM[1] += propNum[indexx];
+                DataManagement.PROPNUM[1] += propNum[boxIndex];
                 break;
             case 4:
-                DataManagement.PROPNUM[3] += propNum[indexx];
+                DataManagement.PROPNUM[3] += propNum[boxIndex];
                 break;
             case 5:
-                DataManagement.PROPNUM[2] += propNum[indexx];
+                DataManagement.PROPNUM[2] += propNum[boxIndex];
                 break;
             case 6:
-                DataManagement.PROPNUM[4] += propNum[indexx];
+                DataManagement.PROPNUM[4] += propNum[boxIndex];
                 break;
         }
     }
