@@ -202,9 +202,9 @@ public class DialogBox {
 		return isAlertMessage;
 	}
 
-	public void setAlertMessage(boolean eventType) {
+	public void setAlertMessage(boolean alert) {
 		// Both branches reset the focus to the left button (loop 0).
-		if(eventType){
+		if(alert){
 			isLoading = true;
 			if(type == BUTTON_DOUBLE){
 				this.setLoop((byte)0);
@@ -217,7 +217,7 @@ public class DialogBox {
 			// close() only marks the bitmaps for release, and the next draw() frees them.
 			close();
 		}
-		isAlertMessage = eventType;
+		isAlertMessage = alert;
 		
 	}
 	public void show(){
@@ -235,7 +235,7 @@ public class DialogBox {
 		// Event -1 means no button event, which matches the field's starting value.
 		setLoop((byte)1);
 		setEvent((byte) -1);
-		 isFree = true;;
+		 isFree = true;
 	}
 	
 	public byte getLoop() {
