@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.data.SoldierData;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
@@ -182,10 +183,10 @@ public class Barracks {
         Tools.drawImage(g, img_button, 80, 650, 0);
         Tools.drawImage(g, img_ok, 80 + (img_button.getWidth() - img_ok.getWidth()) / 2, 650
                 + (img_button.getHeight() - img_ok.getHeight()) / 2, 0);
-        Tools.drawImage(g, img_button, 1280 - img_button.getWidth() - 100, 720 - img_button.getHeight() - 15,
+        Tools.drawImage(g, img_button, Bit.SCREEN_WIDTH - img_button.getWidth() - 100, Bit.SCREEN_HEIGHT - img_button.getHeight() - 15,
                 0);
-        Tools.drawImage(g, img_return, 1280 - img_button.getWidth() - 100
-                + (img_button.getWidth() - img_return.getWidth()) / 2, 720 - img_button.getHeight() - 15
+        Tools.drawImage(g, img_return, Bit.SCREEN_WIDTH - img_button.getWidth() - 100
+                + (img_button.getWidth() - img_return.getWidth()) / 2, Bit.SCREEN_HEIGHT - img_button.getHeight() - 15
                 + (img_button.getHeight() - img_return.getHeight()) / 2, 0);
         drawCrystalCount(g);
         drawBorder(g);
@@ -241,7 +242,7 @@ public class Barracks {
                     * (img_rateOff.getWidth()) / (soldiers[i].nextExp), 130 * i + 168 - 20,
                     img_rateOn.getWidth(), img_rateOn.getHeight());
             Tools.drawImage(g, img_rateOn, 636 - img_rateOff.getWidth(), 130 * i + 168 - 20, 0);
-            g.setClip(0, 0, 1280, 720);
+            g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 
             // 绘制生命，攻击，闪避，暴击
             for (int k = 0; k < soldiers.length; k++) {
@@ -272,7 +273,7 @@ public class Barracks {
             Tools.drawImage(g, img_num, img_crystal.getWidth() + 993 + 10
                     + img_x.getWidth() - img_num.getWidth() / 10, img_jiantou.getHeight() + 120 + 14 + i
                     * 130 + (img_crystal.getHeight() - img_num.getHeight()) / 2 - 5, 0);
-            g.setClip(0, 0, 1280, 720);
+            g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
         }
     }
 
@@ -285,14 +286,14 @@ public class Barracks {
         msg.draw(g, 11);
         if (msg.isAlertMessage() && msg.getType()== 2) {
             if(DataManagement.PROPNUM[0] > 0){
-                Tools.drawImage(g, img_crystal_large, (1280 - img_crystal_large.getWidth() - img_x.getWidth() - img_num.getWidth() / 10) / 2, (720 - img_crystal_large.getHeight()) / 2, 0);
-                Tools.drawImage(g, img_x, (img_crystal_large.getWidth() + 1280 - img_x.getWidth() - img_num.getWidth() / 10) / 2, ((img_crystal_large.getHeight() + 720) / 2 - img_x.getHeight()), 0);
+                Tools.drawImage(g, img_crystal_large, (Bit.SCREEN_WIDTH - img_crystal_large.getWidth() - img_x.getWidth() - img_num.getWidth() / 10) / 2, (Bit.SCREEN_HEIGHT - img_crystal_large.getHeight()) / 2, 0);
+                Tools.drawImage(g, img_x, (img_crystal_large.getWidth() + Bit.SCREEN_WIDTH - img_x.getWidth() - img_num.getWidth() / 10) / 2, ((img_crystal_large.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_x.getHeight()), 0);
                 // Same one-glyph clip as in the rows, showing glyph 1 after the large crystal and
                 // multiply sign. It appears only while the upgrade dialog is open and crystals
                 // remain.
-                g.setClip((img_crystal_large.getWidth() + 1280 + img_x.getWidth() - img_num.getWidth() / 10) / 2, (img_crystal_large.getHeight() + 720) / 2 - img_num.getHeight(), img_num.getWidth() / 10, img_num.getHeight());
-                Tools.drawImage(g, img_num, (img_crystal_large.getWidth() + 1280 + img_x.getWidth() - img_num.getWidth() / 10) / 2 - img_num.getWidth() / 10, (img_crystal_large.getHeight() + 720) / 2 - img_num.getHeight(), 0);
-                g.setClip(0, 0, 1280, 720);
+                g.setClip((img_crystal_large.getWidth() + Bit.SCREEN_WIDTH + img_x.getWidth() - img_num.getWidth() / 10) / 2, (img_crystal_large.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_num.getHeight(), img_num.getWidth() / 10, img_num.getHeight());
+                Tools.drawImage(g, img_num, (img_crystal_large.getWidth() + Bit.SCREEN_WIDTH + img_x.getWidth() - img_num.getWidth() / 10) / 2 - img_num.getWidth() / 10, (img_crystal_large.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_num.getHeight(), 0);
+                g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
             }
         }
     }
@@ -345,11 +346,11 @@ public class Barracks {
             Tools.drawImage(g, img_num, img_num.getWidth() * 2 / 10 + x -(3 - digits_Level[id]) * img_num.getWidth() / 10 - (DataManagement.barLevel[id][0] % 10) * img_num.getWidth() / 10, 
                             (img_name[id].getHeight() - img_num.getHeight()) / 2 + y, 0);
         }      
-        g.setClip(0, 0, 1280, 720);
+        g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
         // The level label is placed directly after the drawn digits, digits_Level glyph widths
         // past x.
         Tools.drawImage(g, img_level, digits_Level[id] * img_num.getWidth() / 10 + x, (img_name[id].getHeight() - img_level.getHeight()) / 2 + y, 0);
-        g.setClip(0, 0, 1280, 720);
+        g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
     }
 
     /**
@@ -753,8 +754,8 @@ public class Barracks {
     }
 
     boolean isBack() {
-        return (touchX >= 955 && touchX <= 955 + 225 && touchY >= 720 - 54 - 20
-                && touchY <= 720 - 54 - 20 + 52);
+        return (touchX >= 955 && touchX <= 955 + 225 && touchY >= Bit.SCREEN_HEIGHT - 54 - 20
+                && touchY <= Bit.SCREEN_HEIGHT - 54 - 20 + 52);
     }
 
 }

@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.net.PayListener;
@@ -198,14 +199,14 @@ public class Council {
 		if (msg.isAlertMessage() && msg.getType() == 2 && !isRefreshStar && !isCharge) {
 			// This cost readout appears only on the activation confirm, not on the refresh or
 			// charge prompts.
-			Tools.drawImage(g, img_star, (1280 - img_star.getWidth() - img_x.getWidth() - img_num.getWidth() / 10) / 2, (720 - img_star.getHeight()) / 2, 0);
-			Tools.drawImage(g, img_x, (img_star.getWidth() + 1280 - img_x.getWidth() - img_num.getWidth() / 10) / 2, (img_star.getHeight() + 720) / 2 - img_x.getHeight(), 0);
+			Tools.drawImage(g, img_star, (Bit.SCREEN_WIDTH - img_star.getWidth() - img_x.getWidth() - img_num.getWidth() / 10) / 2, (Bit.SCREEN_HEIGHT - img_star.getHeight()) / 2, 0);
+			Tools.drawImage(g, img_x, (img_star.getWidth() + Bit.SCREEN_WIDTH - img_x.getWidth() - img_num.getWidth() / 10) / 2, (img_star.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_x.getHeight(), 0);
 			// img_num is a strip of ten digit glyphs. The clip keeps one glyph's width, and the
 			// image is shifted left by cost × glyph width so only that digit shows. For example, a
 			// cost of 3 shifts it by three glyphs.
-			g.setClip((img_star.getWidth() + 1280 + img_x.getWidth() - img_num.getWidth() / 10) / 2, (img_star.getHeight() + 720) / 2 - img_num.getHeight(), img_num.getWidth() / 10, img_num.getHeight());
-			Tools.drawImage(g, img_num, (img_star.getWidth() + 1280 + img_x.getWidth() - img_num.getWidth() / 10) / 2 - c_LevelUp_NeedStar[loop_col][loop_row] * img_num.getWidth() / 10, (img_star.getHeight() + 720) / 2 - img_num.getHeight(), 0);
-			g.setClip(0, 0, 1280, 720);
+			g.setClip((img_star.getWidth() + Bit.SCREEN_WIDTH + img_x.getWidth() - img_num.getWidth() / 10) / 2, (img_star.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_num.getHeight(), img_num.getWidth() / 10, img_num.getHeight());
+			Tools.drawImage(g, img_num, (img_star.getWidth() + Bit.SCREEN_WIDTH + img_x.getWidth() - img_num.getWidth() / 10) / 2 - c_LevelUp_NeedStar[loop_col][loop_row] * img_num.getWidth() / 10, (img_star.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_num.getHeight(), 0);
+			g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
 		}
 
 	}

@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.ImageCreat;
 import android.qjsg.zj.utils.Tools;
@@ -56,41 +57,41 @@ public class DialogBox {
 		} else if (isAlertMessage()) {
 			// Centers the background on a 1280x720 canvas. For example, a 600x300 background lands
 			// at (340, 210).
-			Tools.drawImage(g, img_mBG, (1280 - img_mBG.getWidth()) / 2, (720 - img_mBG.getHeight()) / 2, 0);
+			Tools.drawImage(g, img_mBG, (Bit.SCREEN_WIDTH - img_mBG.getWidth()) / 2, (Bit.SCREEN_HEIGHT - img_mBG.getHeight()) / 2, 0);
 			if(type == BUTTON_SINGLE){																					
 				// The button row's y uses the small focus height even in single-button mode, so
 				// img_focusOn_small must be loaded here too.
-				Tools.drawImage(g, img_focusOn_large, (1280 - img_focusOn_large.getWidth()) / 2,  
-					(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
-				Tools.drawImage(g, img_Sure, (1280 - img_Sure.getWidth()) / 2,  
-						(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + (img_focusOn_large.getHeight() - img_Sure.getHeight()) / 2+ 60, 0);
+				Tools.drawImage(g, img_focusOn_large, (Bit.SCREEN_WIDTH - img_focusOn_large.getWidth()) / 2,  
+					(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
+				Tools.drawImage(g, img_Sure, (Bit.SCREEN_WIDTH - img_Sure.getWidth()) / 2,  
+						(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + (img_focusOn_large.getHeight() - img_Sure.getHeight()) / 2+ 60, 0);
 			}
 			else if(type == BUTTON_DOUBLE){
 				// Right slot, which loop 1 highlights. With a 600-wide background and a 100-wide
 				// focus, x = 940 - 200 = 740.
-				Tools.drawImage(g, img_focusOff_small, (1280 + img_mBG.getWidth()) / 2 - img_focusOn_small.getWidth() * 2,
-						(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
+				Tools.drawImage(g, img_focusOff_small, (Bit.SCREEN_WIDTH + img_mBG.getWidth()) / 2 - img_focusOn_small.getWidth() * 2,
+						(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
 				// Left slot, which loop 0 highlights. With the same sizes, x = 340 + 100 = 440.
-				Tools.drawImage(g, img_focusOff_small, (1280 - img_mBG.getWidth()) / 2 + img_focusOn_small.getWidth(),
-						(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
+				Tools.drawImage(g, img_focusOff_small, (Bit.SCREEN_WIDTH - img_mBG.getWidth()) / 2 + img_focusOn_small.getWidth(),
+						(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
 				// The focus is drawn only during the "on" half of the blink, so blinkButton() must
 				// run every frame for it to show and hide.
 				if(isBlink){
 					if(loop == 0){
-						Tools.drawImage(g, img_focusOn_small, (1280 - img_mBG.getWidth()) / 2 + img_focusOn_small.getWidth(),
-								(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
+						Tools.drawImage(g, img_focusOn_small, (Bit.SCREEN_WIDTH - img_mBG.getWidth()) / 2 + img_focusOn_small.getWidth(),
+								(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
 					}
 					else if(loop == 1){
-						Tools.drawImage(g, img_focusOn_small, (1280 + img_mBG.getWidth()) / 2 - img_focusOn_small.getWidth() * 2,
-								(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
+						Tools.drawImage(g, img_focusOn_small, (Bit.SCREEN_WIDTH + img_mBG.getWidth()) / 2 - img_focusOn_small.getWidth() * 2,
+								(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + 60, 0);
 					}
 				}
 				Tools.drawImage(g, img_Yes, 
-						(1280 - img_mBG.getWidth()) / 2 + img_focusOn_small.getWidth() + (img_focusOn_small.getWidth() - img_Yes.getWidth() ) / 2, 
-						(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + (img_focusOn_small.getHeight() - img_Yes.getHeight() ) / 2 + 60, 0);
+						(Bit.SCREEN_WIDTH - img_mBG.getWidth()) / 2 + img_focusOn_small.getWidth() + (img_focusOn_small.getWidth() - img_Yes.getWidth() ) / 2, 
+						(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + (img_focusOn_small.getHeight() - img_Yes.getHeight() ) / 2 + 60, 0);
 				Tools.drawImage(g, img_No, 
-						(1280 + img_mBG.getWidth()) / 2 - img_focusOn_small.getWidth() * 2 + (img_focusOn_small.getWidth() - img_No.getWidth() ) / 2, 
-						(720 + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + (img_focusOn_small.getHeight() - img_No.getHeight() ) / 2 + 60, 0);
+						(Bit.SCREEN_WIDTH + img_mBG.getWidth()) / 2 - img_focusOn_small.getWidth() * 2 + (img_focusOn_small.getWidth() - img_No.getWidth() ) / 2, 
+						(Bit.SCREEN_HEIGHT + img_mBG.getHeight()) / 2 - img_focusOn_small.getHeight() * 2 + (img_focusOn_small.getHeight() - img_No.getHeight() ) / 2 + 60, 0);
 			}
 			// 根据字数选择文字的位置
 			int utfStrX = 570 - 120;
@@ -98,14 +99,14 @@ public class DialogBox {
 			// str must be set before the dialog shows.
 			if(str.length()<=lineNum){
 				if(str.length()<=4){
-				    Tools.drawMultiString(g, str, 530, (720 - img_mBG.getHeight())/ 2 + 100, 0, 140, 1, Tools.FontMediumBold);
+				    Tools.drawMultiString(g, str, 530, (Bit.SCREEN_HEIGHT - img_mBG.getHeight())/ 2 + 100, 0, 140, 1, Tools.FontMediumBold);
 				}
 				else{
-					Tools.drawMultiString(g, str, utfStrX, (720 - img_mBG.getHeight())/ 2 + 100, 0, 140, 1, Tools.FontMediumBold);
+					Tools.drawMultiString(g, str, utfStrX, (Bit.SCREEN_HEIGHT - img_mBG.getHeight())/ 2 + 100, 0, 140, 1, Tools.FontMediumBold);
 				}
 			}
 			else{
-				Tools.drawMultiString(g, str, 410, (720 - img_mBG.getHeight())/ 2 + 100, 0, 140, 1, Tools.FontMediumBold);
+				Tools.drawMultiString(g, str, 410, (Bit.SCREEN_HEIGHT - img_mBG.getHeight())/ 2 + 100, 0, 140, 1, Tools.FontMediumBold);
 			}
 		}
 	}

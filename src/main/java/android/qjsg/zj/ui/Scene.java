@@ -233,7 +233,7 @@ public class Scene {
 			c_jiaozhan.paint(g, point[2][0] + 65, point[2][1] - img_Option[0].getHeight() - 26);
 		if (DataManagement.isTeach) {
 			// In the tutorial the text box sits 47 px higher than the normal intro box.
-			Tools.drawImage(g, img_txtBack, 1280 - img_txtBack.getWidth(), Bit.SCREEN_HEIGHT - img_txtBack.getHeight(), 0);
+			Tools.drawImage(g, img_txtBack, Bit.SCREEN_WIDTH - img_txtBack.getWidth(), Bit.SCREEN_HEIGHT - img_txtBack.getHeight(), 0);
 			Tools.drawImage(g, img_NPC, 0, Bit.SCREEN_HEIGHT - img_NPC.getHeight(), 0);
 			Tools.drawString(g, s_msg, 250 + 120, Bit.SCREEN_HEIGHT - 100, 260, 43, 0x00FF00, 0, false, 0);
 			Tools.drawImage(g, img_but, 1055, 665, 0);
@@ -257,7 +257,7 @@ public class Scene {
 				break;
 			}
 		} else {
-			Tools.drawImage(g, img_txtBack, 1280 - img_txtBack.getWidth(), Bit.SCREEN_HEIGHT
+			Tools.drawImage(g, img_txtBack, Bit.SCREEN_WIDTH - img_txtBack.getWidth(), Bit.SCREEN_HEIGHT
 					- img_txtBack.getHeight() + 47, 0);
 			Tools.drawImage(g, img_NPC, 0, Bit.SCREEN_HEIGHT- img_NPC.getHeight(), 0);
 			

@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.main.MainCanvas;
 import android.qjsg.zj.main.QJSGActivity;
 import android.qjsg.zj.save.DataManagement;
@@ -100,9 +101,9 @@ public class TaiShouFu {
         // 按钮
         Tools.drawImage(g, img_button, 80, 650, 0);
         Tools.drawImage(g, img_ok, 80 + (img_button.getWidth() - img_ok.getWidth()) / 2, 650 + (img_button.getHeight() - img_ok.getHeight()) / 2, 0);
-        Tools.drawImage(g, img_button, 1280 - img_button.getWidth() - 100, 720 - img_button.getHeight() - 15, 0);
-        Tools.drawImage(g, img_return, 1280 - img_button.getWidth() - 100 + (img_button.getWidth() - img_return.getWidth()) / 2,
-                720 - img_button.getHeight() - 15 + (img_button.getHeight() - img_return.getHeight()) / 2, 0);
+        Tools.drawImage(g, img_button, Bit.SCREEN_WIDTH - img_button.getWidth() - 100, Bit.SCREEN_HEIGHT - img_button.getHeight() - 15, 0);
+        Tools.drawImage(g, img_return, Bit.SCREEN_WIDTH - img_button.getWidth() - 100 + (img_button.getWidth() - img_return.getWidth()) / 2,
+                Bit.SCREEN_HEIGHT - img_button.getHeight() - 15 + (img_button.getHeight() - img_return.getHeight()) / 2, 0);
         drawCrystalCount(g);
         drawBorder(g);
         drawMessage(g);
@@ -156,7 +157,7 @@ public class TaiShouFu {
             // restored straight after, or later drawing would be cut.
             g.setClip(280, 160 + i * 170, DataManagement.tsflevel[i] * img_rateOn.getWidth() / 10, img_rateOn.getHeight());
             Tools.drawImage(g, img_rateOn, 280, 160 + i * 170, 0);
-            g.setClip(0, 0, 1280, 720);
+            g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
             if (i == 1) {
                 Tools.drawString(g, s_intro[i], 318, 168 + i * 170 + img_rateOff.getHeight() + 30, 0, 24, 0);
             } else if (i == 2) {
@@ -210,7 +211,7 @@ public class TaiShouFu {
             // matching the single crystal taken on confirm.
             g.setClip(1033 + img_crystal.getWidth() + img_x.getWidth(), 161 + img_jiantou.getHeight() + i * 170 + (img_crystal.getHeight() - img_num.getHeight()) / 2, img_num.getWidth() / 10, img_num.getHeight());
             Tools.drawImage(g, img_num, 1033 + img_crystal.getWidth() + img_x.getWidth() - img_num.getWidth() / 10, 161 + img_jiantou.getHeight() + i * 170 + (img_crystal.getHeight() - img_num.getHeight()) / 2, 0);
-            g.setClip(0, 0, 1280, 720);
+            g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
         }
 
     }
@@ -227,12 +228,12 @@ public class TaiShouFu {
         // none.
         if (msg.isAlertMessage() && msg.getType() == 2) {
             if (DataManagement.PROPNUM[0] > 0) {
-                Tools.drawImage(g, img_crystal, (1280 - img_crystal.getWidth() - img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20, (720 - img_crystal.getHeight()) / 2, 0);
-                Tools.drawImage(g, img_x, (img_crystal.getWidth() + 1280 - img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20, (img_crystal.getHeight() + 720) / 2 - img_x.getHeight(), 0);
-                g.setClip((img_crystal.getWidth() + 1280 + img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20, (img_crystal.getHeight() + 720) / 2 - img_num.getHeight(),
+                Tools.drawImage(g, img_crystal, (Bit.SCREEN_WIDTH - img_crystal.getWidth() - img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20, (Bit.SCREEN_HEIGHT - img_crystal.getHeight()) / 2, 0);
+                Tools.drawImage(g, img_x, (img_crystal.getWidth() + Bit.SCREEN_WIDTH - img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20, (img_crystal.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_x.getHeight(), 0);
+                g.setClip((img_crystal.getWidth() + Bit.SCREEN_WIDTH + img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20, (img_crystal.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_num.getHeight(),
                         img_num.getWidth() / 10, img_num.getHeight());
-                Tools.drawImage(g, img_num, (img_crystal.getWidth() + 1280 + img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20 - (img_num.getWidth() / 10), (img_crystal.getHeight() + 720) / 2 - img_num.getHeight(), 0);
-                g.setClip(0, 0, 1280, 720);
+                Tools.drawImage(g, img_num, (img_crystal.getWidth() + Bit.SCREEN_WIDTH + img_x.getWidth() - img_num.getWidth() / 10) / 2 + 20 - (img_num.getWidth() / 10), (img_crystal.getHeight() + Bit.SCREEN_HEIGHT) / 2 - img_num.getHeight(), 0);
+                g.setClip(0, 0, Bit.SCREEN_WIDTH, Bit.SCREEN_HEIGHT);
             }
 
         }
