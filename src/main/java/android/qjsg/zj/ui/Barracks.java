@@ -565,7 +565,7 @@ public class Barracks {
         if (!isPlayAni) {
             switch (keycode) {
             // ----------------------------上下选项
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (!msg.isAlertMessage()) {
                     loop--;
                     loop = loop >= 0 ? loop : 3;
@@ -573,7 +573,7 @@ public class Barracks {
                     mc.sound.start(0, 0);
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (!msg.isAlertMessage()) {
                     loop++;
                     loop = loop > 3 ? 0 : loop;
@@ -581,13 +581,13 @@ public class Barracks {
                    mc.sound.start(0, 0);
                 }
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 msg.keyDown(keycode);
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 msg.keyDown(keycode);
                 break;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (msg.isAlertMessage()) {
                     // 点击确定
                     if (msg.getType()== 2 && msg.getLoop() == 0) {

@@ -6,6 +6,7 @@ import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.ImageCreat;
 import android.qjsg.zj.utils.Tools;
+import android.view.KeyEvent;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -164,7 +165,7 @@ public class DialogBox {
 	
 	public void keyDown(int keyCode){
 		switch (keyCode) {
-		case 21: // 左
+		case KeyEvent.KEYCODE_DPAD_LEFT: // 左
 			if(isAlertMessage()){
 				if(getType() == BUTTON_SINGLE){
 					loop = 0;
@@ -177,7 +178,7 @@ public class DialogBox {
 				reSetBlink();
 			}
 			break;
-		case 22: // 右
+		case KeyEvent.KEYCODE_DPAD_RIGHT: // 右
 			if(isAlertMessage()){
 				if(getType() == BUTTON_SINGLE){
 					loop = 0;
@@ -190,7 +191,7 @@ public class DialogBox {
 				reSetBlink();
 			}
 			break;
-		case 4: // 返回
+		case KeyEvent.KEYCODE_BACK: // 返回
 			setAlertMessage(false);
 			break;
 		default:
