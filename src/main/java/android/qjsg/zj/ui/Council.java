@@ -176,7 +176,7 @@ public class Council {
 		Tools.drawImage(g, img_star, 830 + img_fontStar.getWidth() + 10, 40, 0);
 		Tools.drawImage(g, img_x, 830 + img_fontStar.getWidth() + 10 + img_star.getWidth() + 10, 52, 0);
 		// The number shown is the earned total, not the remaining stars.
-		Tools.drawNumber(g, new StringBuilder(String.valueOf(totalStarCount)).toString(), img_num, "0123456789", 830 + img_fontStar.getWidth() + 10 + img_star.getWidth() + 10 + img_x.getWidth(), 46, 0, 0);
+		Tools.drawNumber(g, String.valueOf(totalStarCount), img_num, "0123456789", 830 + img_fontStar.getWidth() + 10 + img_star.getWidth() + 10 + img_x.getWidth(), 46, 0, 0);
 	}
 
 	/** 绘制文字说明框 */
@@ -186,7 +186,7 @@ public class Council {
 		Tools.drawImage(g, img_surplus, 894, 296, 0);
 		Tools.drawImage(g, img_star, 894 + img_surplus.getWidth() + img_star.getWidth() - 20, 296 + (img_surplus.getHeight() - img_star.getHeight()) / 2, 0);
 		Tools.drawImage(g, img_x, 894 + img_surplus.getWidth() + img_star.getWidth() * 3 - 50, 296 + img_surplus.getHeight() - img_x.getHeight() - 5, 0);
-		Tools.drawNumber(g, new StringBuilder(String.valueOf(count)).toString(), img_num, "0123456789", 800 + img_fontStar.getWidth() + 10 + img_star.getWidth() - 50 + img_x.getWidth() + 10, 297, 0, 0);
+		Tools.drawNumber(g, String.valueOf(count), img_num, "0123456789", 800 + img_fontStar.getWidth() + 10 + img_star.getWidth() - 50 + img_x.getWidth() + 10, 297, 0, 0);
 		Tools.drawImage(g, img_intro, 814, 350, 0);
 		// loop_col and loop_row must stay inside 0..4 and 0..3 here; the key and touch handlers
 		// keep them in range.

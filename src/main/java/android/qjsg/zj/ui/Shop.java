@@ -85,19 +85,19 @@ public class Shop {
 					.openFileStream("/common/zi_" + (i + 1) + ".png"));
 		}
 		img_yongyou = BitmapFactory.decodeStream(ResManager
-				.openFileStream("/common/zi_" + (123) + ".png"));
+				.openFileStream("/common/zi_123.png"));
 		img_Title = BitmapFactory.decodeStream(ResManager
-				.openFileStream("/title/b_" + 5 + ".png"));
+				.openFileStream("/title/b_5.png"));
 		img_but = BitmapFactory.decodeStream(ResManager
-				.openFileStream("/common/ui_" + (39) + ".png"));
+				.openFileStream("/common/ui_39.png"));
 		img_retu = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/zi_14.png"));
 		img_ok = BitmapFactory
 				.decodeStream(ResManager.openFileStream("/common/zi_39.png"));
 		img_kuang = BitmapFactory.decodeStream(ResManager
-				.openFileStream("/common/ui_" + (40) + ".png"));
+				.openFileStream("/common/ui_40.png"));
 		img_kuang1 = BitmapFactory.decodeStream(ResManager
-				.openFileStream("/common/ui_" + (61) + ".png"));
+				.openFileStream("/common/ui_61.png"));
 		img_X = BitmapFactory.decodeStream(ResManager.openFileStream("/common/zi_17.png"));
 		img_shuzi = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/m6.png"));
