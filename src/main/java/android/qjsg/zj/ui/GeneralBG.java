@@ -2,6 +2,7 @@ package android.qjsg.zj.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.qjsg.zj.data.Bit;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.Tools;
 
@@ -17,8 +18,6 @@ public class GeneralBG {
 	private Bitmap img_Title1;
 	private Bitmap img_qizi;
 	public GeneralBG(){
-			x = 23;
-			y = 34;
 		b_lu = BitmapFactory.decodeStream(ResManager.openFileStream("/generalBG/ui_6.png"));
 		b_ru = BitmapFactory.decodeStream(ResManager.openFileStream("/generalBG/ui_1.png"));
 		b_lb = BitmapFactory.decodeStream(ResManager.openFileStream("/generalBG/ui_5.png"));
@@ -60,10 +59,10 @@ public class GeneralBG {
 		//右下角
 		Tools.drawImage(g, b_rb, x+b_lu.getWidth()+b_u.getWidth()*10+b_ru.getWidth()-b_rb.getWidth()-2, y+b_ru.getHeight()+b_r.getHeight()*5, 0);
 		if(image!=null){
-			// Subtraction binds tighter than >>, so this is (1280 - width) / 2. A 400-wide plate
-			// lands at x 440, centred on a 1280-wide layout.
-			Tools.drawImage(g, b_title, 1280-b_title.getWidth()>>1, y-28, 0);
-			Tools.drawImage(g, image, 1280-image.getWidth()>>1, y-14, 0);
+			// Subtraction binds tighter than >>, so this is (SCREEN_WIDTH - width) / 2. A 400-wide
+			// plate lands at x 440, centred on the 1280-wide layout.
+			Tools.drawImage(g, b_title, Bit.SCREEN_WIDTH-b_title.getWidth()>>1, y-28, 0);
+			Tools.drawImage(g, image, Bit.SCREEN_WIDTH-image.getWidth()>>1, y-14, 0);
 		}
 	}
 	
@@ -90,8 +89,8 @@ public class GeneralBG {
 		// this rectangle.
 		Tools.fillRect(g, 40, 85, 570, 380, 0x1b1010);
 		if(image!=null){
-			Tools.drawImage(g, b_title, 1280-b_title.getWidth()>>1, y-14, 0);
-			Tools.drawImage(g, image, 1280-image.getWidth()>>1, y-4, 0);
+			Tools.drawImage(g, b_title, Bit.SCREEN_WIDTH-b_title.getWidth()>>1, y-14, 0);
+			Tools.drawImage(g, image, Bit.SCREEN_WIDTH-image.getWidth()>>1, y-4, 0);
 		}
 		
 	}
@@ -110,7 +109,7 @@ public class GeneralBG {
 		}
 		Tools.drawImage(g, b_ru, x*9+10+b_lu.getWidth()+b_u.getWidth()*6, y*3-15+40,0);
 		if(image!=null){
-			Tools.drawImage(g, image, 1280-image.getWidth()>>1, y*3-15-4-75, 0);
+			Tools.drawImage(g, image, Bit.SCREEN_WIDTH-image.getWidth()>>1, y*3-15-4-75, 0);
 		}
 		//左
 		for (int i = 0; i < 4; i++) {
@@ -154,7 +153,7 @@ public class GeneralBG {
 		Tools.drawImage(g, img_qizi, 50, -20, 0);
 		// Second copy of img_qizi at x 920, drawn through drawRegion with transform 2.
 		Tools.drawRegion(g, img_qizi, 0, 0, img_qizi.getWidth(), img_qizi.getHeight(), 2, 920, -20, 0);
-		Tools.drawImage(g, img_Title1, (1280-img_Title1.getWidth()>>1), y*3-50, 0);
+		Tools.drawImage(g, img_Title1, (Bit.SCREEN_WIDTH-img_Title1.getWidth()>>1), y*3-50, 0);
 		//左
 		for (int i = 0; i < 4; i++) {
 			Tools.drawImage(g, b_l, x*9+10+4, y*3-15+b_lu.getHeight()+b_l.getHeight()*i, 0);
