@@ -59,7 +59,7 @@ public class Pub {
 
 	public static int loop_row = 0, loop_col = 0, tempLoop_col = 0;
 	public static int left = -1, right = -1;
-	int temp1, temp2;
+	int leftRoll, rightRoll;
 	/**
 	 * hero, isRecruit, left, right, tempType, loop_row and loop_col are static. The current offer,
 	 * the taken slots and the focus therefore survive leaving the pub, and a new Pub rebuilds
@@ -120,7 +120,7 @@ public class Pub {
 		// FIRST[0] stays -1 until the tutorial's closing message is confirmed, which writes 0 and
 		// saves.
 		teachState = DataManagement.FIRST[0] == -1 ? 0 : 1;
-		temp1 = 0; temp2 = 0;
+		leftRoll = 0; rightRoll = 0;
 		showLiBao = false;
 		this.mc = mc;
 		gBG = new GeneralBG();
@@ -567,44 +567,44 @@ public class Pub {
 	public void refresh(int type, boolean isYuanbao) {
 		left = Maths.nextInt(28); // 随机武将
 		right = Maths.nextInt(28) ;
-		 temp1 = Maths.nextInt(1000);
-		 temp2 = Maths.nextInt(1000);
+		 leftRoll = Maths.nextInt(1000);
+		 rightRoll = Maths.nextInt(1000);
 		// The roll is matched against cumulative per-mille bands of odds[type]. For type 0
 		// (600,360,30,10,0), rolls below 600 give 1 star, 600-959 give 2, 960-989 give 3, 990-999
 		// give 4, and 5 stars never comes up. For type 1 (0,0,950,45,5), rolls below 950 give 3
 		// stars, 950-994 give 4 and 995-999 give 5. A roll that falls in no band leaves the hero's
 		// previous star level in place.
-		if (temp1 < odds[type][0]) {
+		if (leftRoll < odds[type][0]) {
 			hero[0].setStarLevel(1);
-		} else if (temp1 >= odds[type][0] && temp1 < odds[type][0]
+		} else if (leftRoll >= odds[type][0] && leftRoll < odds[type][0]
 				+ odds[type][1]) {
 			hero[0].setStarLevel(2);
-		} else if (temp1 >= odds[type][0] + odds[type][1] && temp1 < odds[type][0]
+		} else if (leftRoll >= odds[type][0] + odds[type][1] && leftRoll < odds[type][0]
 				+ odds[type][1] + odds[type][2]) {
 			hero[0].setStarLevel(3);
-		} else if (temp1 >= odds[type][0] + odds[type][1] + odds[type][2]
-				&& temp1 < odds[type][0] + odds[type][1] + odds[type][2]
+		} else if (leftRoll >= odds[type][0] + odds[type][1] + odds[type][2]
+				&& leftRoll < odds[type][0] + odds[type][1] + odds[type][2]
 						+ odds[type][3]) {
 			hero[0].setStarLevel(4);
-		} else if (temp1 >= odds[type][0] + odds[type][1] + odds[type][2]
-				+ odds[type][3] && temp1 < odds[type][0] + odds[type][1]
+		} else if (leftRoll >= odds[type][0] + odds[type][1] + odds[type][2]
+				+ odds[type][3] && leftRoll < odds[type][0] + odds[type][1]
 				+ odds[type][2] + odds[type][3]+odds[type][4]) {
 			hero[0].setStarLevel(5);
 		}
-		if (temp2 < odds[type][0]) {
+		if (rightRoll < odds[type][0]) {
 			hero[1].setStarLevel(1);
-		} else if (temp2 >= odds[type][0] && temp2 < odds[type][0]
+		} else if (rightRoll >= odds[type][0] && rightRoll < odds[type][0]
 				+ odds[type][1]) {
 			hero[1].setStarLevel(2);
-		} else if (temp2 >= odds[type][0] + odds[type][1] && temp2 < odds[type][0]
+		} else if (rightRoll >= odds[type][0] + odds[type][1] && rightRoll < odds[type][0]
 				+ odds[type][1] + odds[type][2]) {
 			hero[1].setStarLevel(3);
-		} else if (temp2 >= odds[type][0] + odds[type][1] + odds[type][2]
-				&& temp2 < odds[type][0] + odds[type][1] + odds[type][2]
+		} else if (rightRoll >= odds[type][0] + odds[type][1] + odds[type][2]
+				&& rightRoll < odds[type][0] + odds[type][1] + odds[type][2]
 						+ odds[type][3]) {
 			hero[1].setStarLevel(4);
-		} else if (temp2 >= odds[type][0] + odds[type][1] + odds[type][2]
-				+ odds[type][3] && temp2 < odds[type][0] + odds[type][1]
+		} else if (rightRoll >= odds[type][0] + odds[type][1] + odds[type][2]
+				+ odds[type][3] && rightRoll < odds[type][0] + odds[type][1]
 				+ odds[type][2] + odds[type][3]+odds[type][4]) {
 			hero[1].setStarLevel(5);
 		}
@@ -627,11 +627,9 @@ public class Pub {
 		// initHeroPro reads hd.starLevel, so the star levels must be final before these calls.
 		initHeroPro(hero[0], left);
 		initHeroPro(hero[1], right);
-		Bitmap temp;
 		for (int i = 0; i < tempType.length; i++) {
 				tempType[i] = hero[i].type;
-				temp = BitmapFactory.decodeStream(ResManager.openFileStream("/common/" + str_qgb[tempType[i] - 1]));
-				img_type[i] = temp;
+				img_type[i] = BitmapFactory.decodeStream(ResManager.openFileStream("/common/" + str_qgb[tempType[i] - 1]));
 		}
 		dc_Avatar[0] = new DCharacter(ResManager.getDAnimat("/" + resName[left] + ".role", 1));
 		dc_Avatar[0].setDire(1);
@@ -654,7 +652,6 @@ public class Pub {
 			isRecruit[i] = false;
 		}
 		isShowHero = true;
-		temp = null;
 	}
 
 	/**
@@ -853,18 +850,18 @@ public class Pub {
 	 * 四方列表里面的武将  武将营中是否已拥有
 	 */
 	public boolean isEqual() {
-		boolean temp = false;
+		boolean owned = false;
 		// Scans only the first PROPNUM[7] saved rows and skips ids of 0 or less. It indexes
 		// hero[loop_col - 1], so it is valid only while a hero column (1 or 2) is focused.
 		for (int i = 0; i < DataManagement.PROPNUM[7]; i++) {
 			if (DataManagement.SAVEHERODATA[i][0] > 0) {
 				if (hero[loop_col - 1].getId() == DataManagement.SAVEHERODATA[i][0]) {
-					temp = true;
+					owned = true;
 					break;
 				}
 			}
 		}
-		return temp;
+		return owned;
 	}
 
 	/**
@@ -1460,7 +1457,7 @@ public class Pub {
 	 * Side effect: records Yes in whichever dialog is open.
 	 */
 	boolean isYes() {
-		boolean temp = false;
+		boolean hit = false;
 		if (touchX > 408 && touchX < 408 + 110 && touchY > 481 && touchY < 481 + 63) {
 			if (msg.isAlertMessage) {
 				msg.setLoop((byte) 0);
@@ -1468,12 +1465,12 @@ public class Pub {
 			if(msg1.isShow()){
 				msg1.setCmdID(0);
 			}
-			temp = true;
+			hit = true;
 		}
-		return temp;
+		return hit;
 	} // 确认
 	boolean isNo() {
-		boolean temp = true;
+		boolean hit = true;
 		if (touchX > 761 && touchX < 761 + 109 && touchY > 481 && touchY < 481 + 63) {
 			if (msg.isAlertMessage) {
 				msg.setLoop((byte) 1);
@@ -1482,9 +1479,9 @@ public class Pub {
 				msg1.setCmdID(1);
 			}
 		} else {
-			temp = false;
+			hit = false;
 		}
-		return temp;
+		return hit;
 	} // 取消
 	
 	/**
