@@ -160,7 +160,7 @@ public class WuJiangYing {
 	public int tempTiZhi, tempLiLiang, tempMinJie;
 	private int tempTiZhi1, tempLiLiang1, tempMinJie1;
 	public int tempHp, tempAtk, tempShan, tempBao, tempNextExp, tempColor;
-	int temp_Hp, temp_Atk, temp_Dodge, temp_Cri;
+	int previewHp, previewAtk, previewDodge, previewCri;
 	private boolean isShan;
 	private int loopShan, state;
 	private Bitmap[] msgImg;
@@ -661,7 +661,7 @@ public class WuJiangYing {
 	 * RONGHE and QIANGHUA both use img_butt2 with different files, so the release must come before
 	 * the load.
 	 */
-	public void changeStage(byte temp) {// 切换界面
+	public void changeStage(byte newStage) {// 切换界面
 		switch (stage) {
 		case RONGHE:
 			if (img_butt2 != null) {
@@ -736,7 +736,7 @@ public class WuJiangYing {
 		default:
 			break;
 		}
-		stage = temp;
+		stage = newStage;
 		switch (stage) {
 		case ROLE:
 			if (img_Title != null) {
@@ -825,8 +825,8 @@ public class WuJiangYing {
 			if (DataManagement.SAVEHERODATA[i][0] < 1) {
 				for (int j = i + 1; j < DataManagement.SAVEHERODATA.length; j++) {
 					if (DataManagement.SAVEHERODATA[j][0] > 0) {
-						for (int j2 = 0; j2 < DataManagement.SAVEHERODATA[i].length; j2++) {
-							DataManagement.SAVEHERODATA[i][j2] = DataManagement.SAVEHERODATA[j][j2];
+						for (int k = 0; k < DataManagement.SAVEHERODATA[i].length; k++) {
+							DataManagement.SAVEHERODATA[i][k] = DataManagement.SAVEHERODATA[j][k];
 						}
 						// Clearing the source row keeps it from being copied a second time into a
 						// later empty slot.
@@ -865,25 +865,23 @@ public class WuJiangYing {
 	 * columns 4..12 added directly.
 	 */
 	public int getValue(int index) {
-		HeroData hd_temp = new HeroData();
-		hd_temp = DataManagement.heroData
+		HeroData template = DataManagement.heroData
 				.elementAt(DataManagement.SAVEHERODATA[index][0] - 1);
 		HeroData hd = new HeroData();
-		hd.setName(hd_temp.getName()); // 名字
+		hd.setName(template.getName()); // 名字
 		hd.setStarLevel(DataManagement.SAVEHERODATA[index][1]);// 星级
 		hd.setLevel(DataManagement.SAVEHERODATA[index][2]); // 等级
 		hd.setQualityByStarLevel(hd.starLevel); // 品质
 
-		hd.setVit(hd_temp.getVit(), 0); // 体质
-		hd.setStr(hd_temp.getStr(), 0); // 力量
-		hd.setAgi(hd_temp.getAgi(), 0); // 敏捷
-		int temp = hd.getVit() + hd.getStr() + hd.getAgi()
+		hd.setVit(template.getVit(), 0); // 体质
+		hd.setStr(template.getStr(), 0); // 力量
+		hd.setAgi(template.getAgi(), 0); // 敏捷
+		return hd.getVit() + hd.getStr() + hd.getAgi()
 				+ DataManagement.SAVEHERODATA[index][4] + DataManagement.SAVEHERODATA[index][5]
 				+ DataManagement.SAVEHERODATA[index][6] + DataManagement.SAVEHERODATA[index][7]
 				+ DataManagement.SAVEHERODATA[index][8] + DataManagement.SAVEHERODATA[index][9]
 				+ DataManagement.SAVEHERODATA[index][10] + DataManagement.SAVEHERODATA[index][11]
 				+ DataManagement.SAVEHERODATA[index][12];
-		return temp;
 	}
 
 	/**
@@ -1879,14 +1877,14 @@ public class WuJiangYing {
 			Tools.drawString(g, (tempMinJie- DataManagement.SAVEHERODATA[index][6])+ "+"+ rdmShuxing[2], // 武将敏捷
 					570, 325, 0xffffff, 0, false, 0, 0);
 
-			Tools.drawString(g, temp_Hp + "", 570, 425, 0xffffff, 0, false,
-					0, 0);// tempHp
-			Tools.drawString(g, temp_Atk + "", 570, 475, 0xffffff, 0, false,
-					0, 0);// tempAtk
-			Tools.drawString(g, temp_Dodge + "%", 570, 525, 0xffffff, 0, false,
-					0, 0);// tempShan
-			Tools.drawString(g, temp_Cri + "%", 570, 575, 0xffffff, 0, false,
-					0, 0);// tempBao
+			Tools.drawString(g, previewHp + "", 570, 425, 0xffffff, 0, false,
+					0, 0);
+			Tools.drawString(g, previewAtk + "", 570, 475, 0xffffff, 0, false,
+					0, 0);
+			Tools.drawString(g, previewDodge + "%", 570, 525, 0xffffff, 0, false,
+					0, 0);
+			Tools.drawString(g, previewCri + "%", 570, 575, 0xffffff, 0, false,
+					0, 0);
 		}
 
 		Tools.drawNum(true, g, img_shuzi,
@@ -2503,26 +2501,26 @@ public class WuJiangYing {
 	 * reads.
 	 */
 	boolean isYes() {// 触摸 是
-		boolean b = false;
+		boolean hit = false;
 		if (touchX > 408 && touchX < 408 + 110 && touchY > 481
 				&& touchY < 481 + 63) {
 			msg.setCmdID(0);
-			b = true;
+			hit = true;
 		}
-		return b;
+		return hit;
 	}
 
 	/**
 	 * No button, 109x63 at (761, 481). A hit also sets command id 1.
 	 */
 	boolean isNo() {// 触摸 否
-		boolean b = false;
+		boolean hit = false;
 		if (touchX > 761 && touchX < 761 + 109 && touchY > 481
 				&& touchY < 481 + 63) {
 			msg.setCmdID(1);
-			b = true;
+			hit = true;
 		}
-		return b;
+		return hit;
 	}
 
 	/**
@@ -2961,8 +2959,8 @@ public class WuJiangYing {
 
 	/**
 	 * Preview stats for the strengthen screen. The rolled rdmShuxing values take the place of
-	 * columns 4..6, and the results go into temp_Hp/temp_Atk/temp_Dodge/temp_Cri. SAVEHERODATA is
-	 * not changed.
+	 * columns 4..6, and the results go into previewHp/previewAtk/previewDodge/previewCri.
+	 * SAVEHERODATA is not changed.
 	 */
 	public void roleData_QH(int index) { // 强化看数据
 		HeroData hd = new HeroData();
@@ -2990,10 +2988,10 @@ public class WuJiangYing {
 		hd.setDodge(hd.agi, true); // 基础闪避
 		hd.setCri(hd.agi, true); // 基础暴击
 		hd.setHp(hd.maxHp);// 生命值
-		temp_Hp = hd.hp;
-		temp_Atk = hd.atk;
-		temp_Dodge = hd.dodge;
-		temp_Cri = hd.cri;
+		previewHp = hd.hp;
+		previewAtk = hd.atk;
+		previewDodge = hd.dodge;
+		previewCri = hd.cri;
 	}
 
 	/**
