@@ -1699,18 +1699,18 @@ public class WuJiangYing {
 		int y = 345 / 2;
 		Tools.drawImage(g, msgImg[0], x, y, 0);
 		// Both buttons are placed symmetrically about the centre of the 1280x720 layout.
-		Tools.drawImage(g, msgImg[2], (1280 - msgImg[0].getWidth()) / 2 + msgImg[1].getWidth(),(msgImg[0].getHeight() + 720) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
-		Tools.drawImage(g, msgImg[2], (msgImg[0].getWidth() + 1280) / 2 - msgImg[1].getWidth() * 2,(msgImg[0].getHeight() + 720) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
+		Tools.drawImage(g, msgImg[2], (Bit.SCREEN_WIDTH - msgImg[0].getWidth()) / 2 + msgImg[1].getWidth(),(msgImg[0].getHeight() + Bit.SCREEN_HEIGHT) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
+		Tools.drawImage(g, msgImg[2], (msgImg[0].getWidth() + Bit.SCREEN_WIDTH) / 2 - msgImg[1].getWidth() * 2,(msgImg[0].getHeight() + Bit.SCREEN_HEIGHT) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
 
 		if (isShan) {
 			if (baoShiIndex == 0) {
-				Tools.drawImage(g, msgImg[1], (1280 - msgImg[0].getWidth()) / 2 + msgImg[1].getWidth(),(msgImg[0].getHeight() + 720) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
+				Tools.drawImage(g, msgImg[1], (Bit.SCREEN_WIDTH - msgImg[0].getWidth()) / 2 + msgImg[1].getWidth(),(msgImg[0].getHeight() + Bit.SCREEN_HEIGHT) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
 			} else if (baoShiIndex == 1) {
-				Tools.drawImage(g, msgImg[1], (msgImg[0].getWidth() + 1280) / 2 - msgImg[1].getWidth() * 2,(msgImg[0].getHeight() + 720) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
+				Tools.drawImage(g, msgImg[1], (msgImg[0].getWidth() + Bit.SCREEN_WIDTH) / 2 - msgImg[1].getWidth() * 2,(msgImg[0].getHeight() + Bit.SCREEN_HEIGHT) / 2 - msgImg[1].getHeight() * 2+ 60, 0);
 			}
 		}
-		Tools.drawImage(g, msgImg[3], (1280 - msgImg[0].getWidth()) / 2 + msgImg[1].getWidth() + (msgImg[1].getWidth() - msgImg[3].getWidth()) / 2,(msgImg[0].getHeight() + 720) / 2 - msgImg[1].getHeight() * 2+ (msgImg[1].getHeight() - msgImg[3].getHeight()) / 2 + 60, 0);
-		Tools.drawImage(g, msgImg[4], (msgImg[0].getWidth() + 1280) / 2 - msgImg[1].getWidth() * 2 + (msgImg[1].getWidth() - msgImg[3].getWidth()) / 2,(msgImg[0].getHeight() + 720) / 2 - msgImg[1].getHeight() * 2+ (msgImg[1].getHeight() - msgImg[3].getHeight()) / 2 + 60, 0);
+		Tools.drawImage(g, msgImg[3], (Bit.SCREEN_WIDTH - msgImg[0].getWidth()) / 2 + msgImg[1].getWidth() + (msgImg[1].getWidth() - msgImg[3].getWidth()) / 2,(msgImg[0].getHeight() + Bit.SCREEN_HEIGHT) / 2 - msgImg[1].getHeight() * 2+ (msgImg[1].getHeight() - msgImg[3].getHeight()) / 2 + 60, 0);
+		Tools.drawImage(g, msgImg[4], (msgImg[0].getWidth() + Bit.SCREEN_WIDTH) / 2 - msgImg[1].getWidth() * 2 + (msgImg[1].getWidth() - msgImg[3].getWidth()) / 2,(msgImg[0].getHeight() + Bit.SCREEN_HEIGHT) / 2 - msgImg[1].getHeight() * 2+ (msgImg[1].getHeight() - msgImg[3].getHeight()) / 2 + 60, 0);
 
 		// The highlight bar follows the gem row, 60 px per row from y=227.
 		Tools.drawImage(g, img_huangtiao, 370, baoShiIndex1 * 60 + 227, 0);
@@ -2538,7 +2538,7 @@ public class WuJiangYing {
 				case ROLE:
 					// The skill line restarts once it has moved past the screen width plus about
 					// 40 px per character of text.
-					if (offx > 1280+ str_skillMsg[DataManagement.SAVEHERODATA[index][0] - 1].length()* 40) {
+					if (offx > Bit.SCREEN_WIDTH+ str_skillMsg[DataManagement.SAVEHERODATA[index][0] - 1].length()* 40) {
 						offx = 0;
 					} else {
 						offx += 12;
