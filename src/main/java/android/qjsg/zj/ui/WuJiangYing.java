@@ -1087,8 +1087,8 @@ public class WuJiangYing {
 			touchX = (int) (event.getX()/ QJSGActivity.sx);
 			touchY = (int) (event.getY()/ QJSGActivity.sy);
 			if (msg.isShow()) {
-				// Action 1 is ACTION_UP, so message buttons fire only on release.
-				if (event.getAction() == 1) {
+				// Message buttons fire only on release.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// isYes and isNo also set the message's command id. They must be evaluated
 					// before getCmdID is read below. A hit on Yes short-circuits the rest.
 					if (isYes() || isNo() || isOne()) {
@@ -1337,7 +1337,7 @@ public class WuJiangYing {
 	public void touchFromePub(MotionEvent event) {// 点击酒馆界面的触屏处理
 		touchRhX = (int) (event.getX()/ QJSGActivity.sx);
 		touchRhY = (int) (event.getY()/ QJSGActivity.sy);
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isRong()) {
 				upData();
 				msg.setMsg("融合成功!", (byte) 1, (byte) 1);
@@ -1359,7 +1359,7 @@ public class WuJiangYing {
 	public void touchFromeQinHuo(MotionEvent event) { // 点击亲和界面的触屏处理
 		touchRhX = (int) (event.getX()/ QJSGActivity.sx);
 		touchRhY = (int) (event.getY()/ QJSGActivity.sy);
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isRong()) {
 				upData();
 				DataManagement.PROPNUM[0] -= hd.getStarLevel();
@@ -1775,7 +1775,7 @@ public class WuJiangYing {
 		touchBaoShiY = (int) (event.getY()/ QJSGActivity.sy);
 		// The highlight follows the finger on DOWN and MOVE. The outer band 227..347+h spans the
 		// three rows, 60 px apart.
-		if (event.getAction() == 2 || event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (touchBaoShiX > 370
 					&& touchBaoShiX < img_huangtiao.getWidth() + 370
 					&& touchBaoShiY > 227
@@ -1789,7 +1789,7 @@ public class WuJiangYing {
 				}
 			}
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isYes()) {
 				msg.setMsg("是否消耗1个" + strName[baoShiIndex1][0] + "\n提升1" + strName[baoShiIndex1][1], (byte) 2, (byte) 3);
 				msg.showMsg();
@@ -2048,7 +2048,7 @@ public class WuJiangYing {
 	public void touchRongHe(MotionEvent event) {// 融合界面的触屏处理
 		touchRhX = (int) (event.getX()/ QJSGActivity.sx);
 		touchRhY = (int) (event.getY()/ QJSGActivity.sy);
-		if (event.getAction() == 2 || event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Grid bounds are 570..1194 (570 + 3*171 + 111) and 130..604 (130 + 3*121 + 111). Each
 			// cell's hit box is 111x111.
 			if (touchRhX > 570 && touchRhX < 1194 && touchRhY > 130	&& touchRhY < 604) {
@@ -2074,7 +2074,7 @@ public class WuJiangYing {
 				}
 			}
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isRong()) {
 				// upData reads the candidate's star level, so it must run before reSetHeroPro
 				// clears that row. The count then drops and a repack is requested for the next
@@ -2271,7 +2271,7 @@ public class WuJiangYing {
 	public void touchQiangHua(MotionEvent event) {// 强化界面的触屏处理
 		touchQiangX = (int) (event.getX()/ QJSGActivity.sx);
 		touchQiangY = (int) (event.getY()/ QJSGActivity.sy);
-		if (event.getAction() == 2 || event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (touchQiangX > (img_butt1.getWidth() + 155) * 0 + 100
 					&& touchQiangX < (img_butt1.getWidth() + 155) * 2 + 100+ img_butt1.getWidth() && touchQiangY > 640	&& touchQiangY < img_butt1.getHeight() + 640) {
 				for (int i = 0; i < 3; i++) {
@@ -2281,7 +2281,7 @@ public class WuJiangYing {
 				}
 			}
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (touchQiangX > (img_butt1.getWidth() + 155) * 0 + 100
 					&& touchQiangX < (img_butt1.getWidth() + 155) * 2 + 100+ img_butt1.getWidth() && touchQiangY > 640	&& touchQiangY < img_butt1.getHeight() + 640) {
 				for (int i = 0; i < 3; i++) {
@@ -2406,7 +2406,7 @@ public class WuJiangYing {
 	public void roleTouch(MotionEvent event) {// 武将信息界面的触屏处理
 		touchRoleX = (int) (event.getX()/ QJSGActivity.sx);
 		touchRoleY = (int) (event.getY()/ QJSGActivity.sy);
-		if (event.getAction() == 2 || event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (touchRoleX > 61 && touchRoleX < 685 && touchRoleY > 107	&& touchRoleY < 581) {
 				for (int i = 0; i < DataManagement.PROPNUM[7]; i++) {
 					if (touchRoleX > i % 4 * 171 + 61
@@ -2433,7 +2433,7 @@ public class WuJiangYing {
 				}
 			}
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (touchRoleX > (img_but.getWidth() + 5) * 0 + 38
 					&& touchRoleX < (img_but.getWidth() + 5) * 4 + 38	+ img_but.getWidth() && touchRoleY > 635	&& touchRoleY < img_but.getHeight() + 635) {
 				for (int i = 0; i < 5; i++) {
