@@ -13,6 +13,7 @@ import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.ImageCreat;
 import android.qjsg.zj.utils.Maths;
 import android.qjsg.zj.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.tendcloud.tenddata.TalkingDataGA;
@@ -865,11 +866,10 @@ public class Pub {
 	}
 
 	/**
-	 * Key codes are Android's: 4 is back, 19-22 are D-pad up/down/left/right and 23 is D-pad
-	 * center. On a yes/no tutorial message, back takes the No path.
+	 * On a yes/no tutorial message, back takes the No path.
 	 */
 	public void keyMsg1(int key){
-		if(key == 23){
+		if(key == KeyEvent.KEYCODE_DPAD_CENTER){
 			if (msg1.getMsgType() == 1) {
 				if(msg1.getMsgEvent() == 0){
 					msg1.closeMsg();
@@ -940,7 +940,7 @@ public class Pub {
 					}
 				}
 			}
-		}else if(key == 4){
+		}else if(key == KeyEvent.KEYCODE_BACK){
 			if (msg1.getMsgType() == 2) {
 				if(msg1.getMsgEvent() == 1){
 					changeTeachState(4);
@@ -966,7 +966,7 @@ public class Pub {
 			keyMsg1(key);
 			return;
 		}else if(DataManagement.isTeach){
-			if(key == 23){
+			if(key == KeyEvent.KEYCODE_DPAD_CENTER){
 				if (teachState == 0) {
 					refresh(loop_row, false);
 					weizhi();
@@ -985,7 +985,7 @@ public class Pub {
 		}
 		
 		switch (key) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (msg.isAlertMessage()) {
 				msg.keyDown(key);
 			} else {
@@ -994,7 +994,7 @@ public class Pub {
 			}
 			mc.sound.start(0, 0);
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			if (!msg.isAlertMessage()) {
 				loop_row--;
 				// Up/down wrap within the three rows of the focused column.
@@ -1003,7 +1003,7 @@ public class Pub {
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (!msg.isAlertMessage()) {
 				loop_row++;
 				loop_row = loop_row > loop[loop_col].length - 1 ? 0 : loop_row;
@@ -1011,7 +1011,7 @@ public class Pub {
 				mc.sound.start(0, 0);
 			}
 			break; 
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (!msg.isAlertMessage()) {
 				if (isShowHero) {
 					// Left from column 0 wraps to 2. The checks run 2 then 1, so taken slots are
@@ -1032,7 +1032,7 @@ public class Pub {
 			}
 			mc.sound.start(0, 0);
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (!msg.isAlertMessage()) {
 				if (isShowHero) {
 					// Right skips column 1 if hero[0] is taken and column 2 if hero[1] is taken,
@@ -1053,7 +1053,7 @@ public class Pub {
 			}
 			mc.sound.start(0, 0);
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (loop_col == 0) {
 				if (loop_row == 2) {
 					pressBack();

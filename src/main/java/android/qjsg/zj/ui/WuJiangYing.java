@@ -13,6 +13,7 @@ import android.qjsg.zj.scene.DCharacter;
 import android.qjsg.zj.scene.ResManager;
 import android.qjsg.zj.utils.Maths;
 import android.qjsg.zj.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -429,13 +430,11 @@ public class WuJiangYing {
 
 	public void keyFromePub(int keyCode) {// 点击酒馆界面的键盘处理
 		switch (keyCode) {
-		// Android key codes: 4 is BACK and 23 is DPAD_CENTER. Elsewhere 19/20/21/22 are
-		// up/down/left/right.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			MainCanvas.needState = 10;
 			mc.isPub = false;
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			// The result message uses event 1; closing it marks the pub slot as recruited and
 			// returns to state 10.
 			upData();
@@ -450,12 +449,12 @@ public class WuJiangYing {
 
 	public void keyFromeQinHuo(int keyCode) {// 点击亲和界面的键盘处理
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			mc.isQinHuo = false;
 			mc.mg.winState = 1;
 			MainCanvas.needState = 1;
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			upData();
 			// Fusion from QinHuo also costs PROPNUM[0] equal to the incoming hero's star level,
 			// e.g. 3 for a 3-star hero.
@@ -1381,7 +1380,7 @@ public class WuJiangYing {
 	 * key is passed to msg.key.
 	 */
 	public void keyMsg(int keyCode) {
-		if (keyCode == 23) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (msg.getMsgType() == 1) {
 				if (msg.getMsgEvent() == 0) {
 					msg.closeMsg();
@@ -1735,28 +1734,28 @@ public class WuJiangYing {
 	 */
 	public void keyBaoShi(int keyCode) {
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			changeState = 0;
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			baoShiIndex1--;
 			if (baoShiIndex1 < 0) {
 				baoShiIndex1 = 2;
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			baoShiIndex1++;
 			if (baoShiIndex1 > 2) {
 				baoShiIndex1 = 0;
 			}
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			baoShiIndex = 0;
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			baoShiIndex = 1;
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (baoShiIndex == 0) {
 				msg.setMsg("是否消耗1个" + strName[baoShiIndex1][0] + "\n提升1"
 						+ strName[baoShiIndex1][1], (byte) 2, (byte) 3);
@@ -2123,11 +2122,11 @@ public class WuJiangYing {
 	 */
 	public void keyRongHe(int keyCode) {// 融合界面的键盘处理
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			rongHeIndex = 0;
 			changeState=0;
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			// Moving up a row has to account for the hidden cell. With index 2 and rongHeIndex 5
 			// (cell 4), 5-4=1 lies at or before index while 5 is after it, so one more step gives
 			// row 0, which is the cell directly above.
@@ -2144,7 +2143,7 @@ public class WuJiangYing {
 				roleData(rongHeIndex);
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (rongHeIndex + 4 <= DataManagement.PROPNUM[7] - 1) {
 				// Moving down across the hidden cell adds one more row for the same reason.
 				if (rongHeIndex + 4 >= index && rongHeIndex <= index) {
@@ -2159,7 +2158,7 @@ public class WuJiangYing {
 				roleData(rongHeIndex);
 			}
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// Left skips row index. With index 0 and rongHeIndex 1, the step goes to -1 and is set
 			// back to 1, so the cursor stays put.
 			if (rongHeIndex > 0) {
@@ -2173,7 +2172,7 @@ public class WuJiangYing {
 				roleData(rongHeIndex);
 			}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			// Right skips row index. When the main hero is the last row, the cursor stays on the
 			// row before it.
 			if (rongHeIndex < DataManagement.PROPNUM[7] - 1) {
@@ -2188,7 +2187,7 @@ public class WuJiangYing {
 				roleData(rongHeIndex);
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			// Same order as the touch path: apply the result, clear the consumed row, drop the
 			// count, request a repack.
 			upData();
@@ -2216,7 +2215,7 @@ public class WuJiangYing {
 	 */
 	public void keyQiangHua(int keyCode) {// 强化界面的键盘处理
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			showQianhua = false;
 			rdmShuxing[0] = 0;
 			rdmShuxing[1] = 0;
@@ -2224,19 +2223,19 @@ public class WuJiangYing {
 			isPaixu = true;
 			changeState=0;
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (qiangHuaIndex > 0) {
 				qiangHuaIndex--;
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (qiangHuaIndex < 2) {
 				qiangHuaIndex++;
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (qiangHuaIndex == 0) {
 				msg.setMsg("强化武将需要消耗强化石", (byte) 2, (byte) 1);
 				msg.showMsg();
@@ -2340,7 +2339,7 @@ public class WuJiangYing {
 	 */
 	public void keyRole(int keyCode) {// 武将界面的键盘处理
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			MainCanvas.saveData();
 			if (MainGame.isGame) {
 				MainGame.isGame = false;
@@ -2357,35 +2356,35 @@ public class WuJiangYing {
 			}
 			mc.sound.start(0, 0);
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			if (index - 4 >= 0) {
 				index -= 4;
 				roleData(index);
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (index + 4 <= DataManagement.PROPNUM[7] - 1) {
 				index += 4;
 				roleData(index);
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (index > 0) {
 				index--;
 				roleData(index);
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (index < DataManagement.PROPNUM[7] - 1) {
 				index++;
 				roleData(index);
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			setMenuXy();
 			mc.sound.start(0, 0);
 			break;
@@ -3043,24 +3042,24 @@ public class WuJiangYing {
 	 */
 	public void keyMenu(int keyCode) {
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			isMenu = false;
 			indexMenu = 0;
 			mc.sound.start(0, 0);
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			if (indexMenu > 0) {
 				indexMenu--;
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (indexMenu < 4) {
 				indexMenu++;
 				mc.sound.start(0, 0);
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			switch (indexMenu) {
 			case 0:
 				changeState=1;
