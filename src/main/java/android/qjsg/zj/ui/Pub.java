@@ -214,8 +214,8 @@ public class Pub {
 	 * (1,2) and closes; 3 shows (2,1) and asks yes/no to feast again. States 4 (1,3) and 6 (1,5)
 	 * end the tutorial, and 5 shows (1,4) and closes.
 	 */
-	public void changeTeachState(int type){
-		this.teachState = type;
+	public void changeTeachState(int state){
+		this.teachState = state;
 		switch(teachState){
 		case 0:
 			msg1.setMsg("宴请英雄豪杰需要酒水哦，酒水品质越好，出现好武将的几率越高，主公请点击高粱酒！", (byte) 1, (byte) 0);

@@ -631,9 +631,9 @@ public class WuJiangYing {
 	/**
 	 * Maps star level 1..5 to a name colour; any other value gives white.
 	 */
-	public int roleColor(int type) {// 武将名字颜色
+	public int roleColor(int starLevel) {// 武将名字颜色
 		int cl = 0xffffff;
-		switch (type) {
+		switch (starLevel) {
 		case 1:
 			cl = 0xffffff;
 			break;
