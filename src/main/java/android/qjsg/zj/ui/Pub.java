@@ -664,16 +664,16 @@ public class Pub {
 		// Copies id, name, type and base Vit/Str/Agi from the heroData template at index id, then
 		// derives the rest. setMaxHp must follow setVit, and setHp must follow setMaxHp, so the
 		// hero starts at full HP.
-		hd.setId(((HeroData) DataManagement.heroData.elementAt(id)).getId());
-		hd.setName(((HeroData) DataManagement.heroData.elementAt(id)).getName());
-		hd.setType(((HeroData) DataManagement.heroData.elementAt(id)).getType());
+		hd.setId(DataManagement.heroData.elementAt(id).getId());
+		hd.setName(DataManagement.heroData.elementAt(id).getName());
+		hd.setType(DataManagement.heroData.elementAt(id).getType());
 		hd.setHorde(0);
 		hd.setHeroDifficulty(10);
 		hd.setLevel(1);
 		hd.setQualityByStarLevel(hd.starLevel);
-		hd.setVit(((HeroData) DataManagement.heroData.elementAt(id)).getVit(), 0);
-		hd.setStr(((HeroData) DataManagement.heroData.elementAt(id)).getStr(), 0);
-		hd.setAgi(((HeroData) DataManagement.heroData.elementAt(id)).getAgi(), 0);
+		hd.setVit(DataManagement.heroData.elementAt(id).getVit(), 0);
+		hd.setStr(DataManagement.heroData.elementAt(id).getStr(), 0);
+		hd.setAgi(DataManagement.heroData.elementAt(id).getAgi(), 0);
 		hd.setMaxHp(hd.vit, false);
 		hd.setHp(hd.maxHp);
 		hd.setAtk(hd.str, false);
