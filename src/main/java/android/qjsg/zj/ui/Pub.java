@@ -703,7 +703,7 @@ public class Pub {
 	private void pressBack() {
 			// Saves before switching to state 14 so stock and recruits persist.
 			MainCanvas.saveData();
-			MainCanvas.needState = 14; 
+			MainCanvas.needState = MainCanvas.SCREEN_SCENE; 
 	}
 	/**
 	 * 招募武将
@@ -933,7 +933,7 @@ public class Pub {
 					}
 				}else if(msg1.getMsgEvent() == 2){
 					if(msg1.getCmdID() == 0){
-						MainCanvas.needState = 11;
+						MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						msg1.closeMsg();
 					}else {
 						changeTeachState(3);
@@ -990,7 +990,7 @@ public class Pub {
 				msg.keyDown(key);
 			} else {
 				MainCanvas.saveData();
-				MainCanvas.needState = 14;
+				MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 			}
 			mc.sound.start(0, 0);
 			break;
@@ -1069,13 +1069,13 @@ public class Pub {
 								} else if (tempLoop_col == 2) {
 									mc.hd = hero[1];
 								}
-								MainCanvas.needState = 17;
+								MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 							} else if (msg.getLoop() == 1) {
 							}
 							msg.setAlertMessage(false);
 						} else if (msg.getEvent() == 2) {
 							if (msg.getLoop() == 0) {
-								MainCanvas.needState = 17;
+								MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 							}
 							msg.setAlertMessage(false);
 						}else if (msg.getEvent() == 3) {
@@ -1116,7 +1116,7 @@ public class Pub {
 							}
 						}else if(msg.getEvent() == 4){
 							if (msg.getLoop() == 0) {
-								MainCanvas.needState = 11;
+								MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 							}
 							msg.setAlertMessage(false);
 						}else if(msg.getEvent() == 5){
@@ -1236,7 +1236,7 @@ public class Pub {
 						}
 					}else if(msg1.getMsgEvent() == 2){
 						if(isYes() && msg1.getCmdID() == 0){
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 							msg1.closeMsg();
 						}else if(isNo() && msg1.getCmdID() == 1){
 							changeTeachState(3);
@@ -1300,12 +1300,12 @@ public class Pub {
 							} else if (tempLoop_col == 2) {
 								mc.hd = hero[1];
 							}
-							MainCanvas.needState = 17;
+							MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						}
 						msg.setAlertMessage(false);
 					} else if (msg.getEvent() == 2) {
 						if (msg.getLoop() == 0) {
-							MainCanvas.needState = 17;  
+							MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;  
 						}
 						msg.setAlertMessage(false);
 					}else if (msg.getEvent() == 3) {
@@ -1344,7 +1344,7 @@ public class Pub {
 						}
 					}else if(msg.getEvent() == 4){
 						if (msg.getLoop() == 0) {
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						}
 						msg.setAlertMessage(false);
 					}else if(msg.getEvent() == 5){

@@ -431,7 +431,7 @@ public class WuJiangYing {
 	public void keyFromePub(int keyCode) {// 点击酒馆界面的键盘处理
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			MainCanvas.needState = 10;
+			MainCanvas.needState = MainCanvas.SCREEN_PUB;
 			mc.isPub = false;
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -452,7 +452,7 @@ public class WuJiangYing {
 		case KeyEvent.KEYCODE_BACK:
 			mc.isQinHuo = false;
 			mc.mg.winState = 1;
-			MainCanvas.needState = 1;
+			MainCanvas.needState = MainCanvas.SCREEN_GAME;
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			upData();
@@ -1103,7 +1103,7 @@ public class WuJiangYing {
 									showUpRoelMsg[i] = false;
 								}
 								msg.closeMsg();
-								MainCanvas.needState = 10;
+								MainCanvas.needState = MainCanvas.SCREEN_PUB;
 							} else if (msg.getMsgEvent() == 2) {
 								for (int i = 0; i < showUpRoelMsg.length; i++) {
 									showUpRoelMsg[i] = false;
@@ -1120,7 +1120,7 @@ public class WuJiangYing {
 								}
 								msg.closeMsg();
 								MainGame.changeWinState = 2;
-								MainCanvas.needState = 1;
+								MainCanvas.needState = MainCanvas.SCREEN_GAME;
 							}
 						} else if (msg.getMsgType() == 2 ) {
 							if (msg.getMsgEvent() == 1) {// 强化
@@ -1293,7 +1293,7 @@ public class WuJiangYing {
 							} else if (msg.getMsgEvent() == 120) {// 不足
 							if (msg.getCmdID() == 0 && isYes()) {
 								// Choosing yes on event 120 leaves for state 11.
-								MainCanvas.needState=11;
+								MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 								msg.closeMsg();
 							} else if (msg.getCmdID() == 1 && isNo()) {
 								msg.closeMsg();
@@ -1344,7 +1344,7 @@ public class WuJiangYing {
 				msg.showMsg();
 				mc.sound.start(0, 0);
 			} else if (isBack()) {
-				MainCanvas.needState = 10;
+				MainCanvas.needState = MainCanvas.SCREEN_PUB;
 				mc.isPub = false;
 				mc.sound.start(0, 0);
 			}
@@ -1369,7 +1369,7 @@ public class WuJiangYing {
 			} else if (isBack()) {
 				mc.isQinHuo = false;
 				mc.mg.winState = 1;
-				MainCanvas.needState = 1;
+				MainCanvas.needState = MainCanvas.SCREEN_GAME;
 				mc.sound.start(0, 0);
 			}
 		}
@@ -1393,7 +1393,7 @@ public class WuJiangYing {
 						showUpRoelMsg[i] = false;
 					}
 					msg.closeMsg();
-					MainCanvas.needState = 10;
+					MainCanvas.needState = MainCanvas.SCREEN_PUB;
 				} else if (msg.getMsgEvent() == 2) {
 					for (int i = 0; i < showUpRoelMsg.length; i++) {
 						showUpRoelMsg[i] = false;
@@ -1410,7 +1410,7 @@ public class WuJiangYing {
 					}
 					msg.closeMsg();
 					MainGame.changeWinState = 2;
-					MainCanvas.needState = 1;
+					MainCanvas.needState = MainCanvas.SCREEN_GAME;
 				} else if (msg.getMsgEvent() == 120) {
 					msg.closeMsg();
 				}
@@ -1568,7 +1568,7 @@ public class WuJiangYing {
 					}
 				} else if (msg.getMsgEvent() == 120) {// 不足
 					if (msg.getCmdID() == 0) {
-						MainCanvas.needState=11;
+						MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						msg.closeMsg();
 					} else {
 						msg.closeMsg();
@@ -2343,16 +2343,16 @@ public class WuJiangYing {
 			MainCanvas.saveData();
 			if (MainGame.isGame) {
 				MainGame.isGame = false;
-				MainCanvas.needState = 1;
-			} else if (MainCanvas.fromWhere == 1) {
+				MainCanvas.needState = MainCanvas.SCREEN_GAME;
+			} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_GAME) {
 				if (MainGame.noBackGame) {
 					MainGame.noBackGame = false;
-					MainCanvas.needState = 14;
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 				} else {
-					MainCanvas.needState = 1;
+					MainCanvas.needState = MainCanvas.SCREEN_GAME;
 				}
 			} else {
-				MainCanvas.needState = 14;
+				MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 			}
 			mc.sound.start(0, 0);
 			break;
@@ -2461,16 +2461,16 @@ public class WuJiangYing {
 						case 4:// 返回
 							if (MainGame.isGame) {
 								MainGame.isGame = false;
-								MainCanvas.needState = 1;
-							} else if (MainCanvas.fromWhere == 1) {
+								MainCanvas.needState = MainCanvas.SCREEN_GAME;
+							} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_GAME) {
 								if (MainGame.noBackGame) {
 									MainGame.noBackGame = false;
-									MainCanvas.needState = 14;
+									MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 								} else {
-									MainCanvas.needState = 1;
+									MainCanvas.needState = MainCanvas.SCREEN_GAME;
 								}
 							} else {
-								MainCanvas.needState = 14;
+								MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 							}
 							MainCanvas.saveData();
 							mc.sound.start(0, 0);
