@@ -1137,7 +1137,7 @@ public class WuJiangYing {
 									} else {
 										// With no stone left, the prompt switches to event 101,
 										// the paid purchase.
-										msg.setMsg("强化宝石不足，是否花"+MainCanvas.ITEM_PRICE[5]+"元购买并直接使用？",(byte) 2, (byte) 101);
+										msg.setMsg("强化宝石不足，是否花"+MainCanvas.ITEM_PRICE[7]+"元购买并直接使用？",(byte) 2, (byte) 101);
 										msg.showMsg();
 									}
 								} else if (msg.getCmdID() == 1 && isNo()) {
@@ -1163,7 +1163,7 @@ public class WuJiangYing {
 									tempExp = 0;
 									msg.closeMsg();
 								} else {
-									msg.setMsg("水晶不足,是否花"+MainCanvas.ITEM_PRICE[7]+"元购买并直接使用？",(byte) 2, (byte) 100);
+									msg.setMsg("水晶不足,是否花"+MainCanvas.ITEM_PRICE[5]+"元购买并直接使用？",(byte) 2, (byte) 100);
 									msg.showMsg();
 								}
 							} else {
@@ -1424,7 +1424,7 @@ public class WuJiangYing {
 							showQianhua = true;
 							msg.closeMsg();
 						} else {
-							msg.setMsg("强化宝石不足，是否花"+MainCanvas.ITEM_PRICE[5]+"元购买并直接使用？",(byte) 2, (byte) 101);
+							msg.setMsg("强化宝石不足，是否花"+MainCanvas.ITEM_PRICE[7]+"元购买并直接使用？",(byte) 2, (byte) 101);
 							msg.showMsg();
 						}
 					} else {
@@ -1444,7 +1444,7 @@ public class WuJiangYing {
 							tempExp = 0;
 							msg.closeMsg();
 						} else {
-							msg.setMsg("水晶不足,是否花"+MainCanvas.ITEM_PRICE[7]+"元购买并直接使用？",(byte) 2, (byte) 100);
+							msg.setMsg("水晶不足,是否花"+MainCanvas.ITEM_PRICE[5]+"元购买并直接使用？",(byte) 2, (byte) 100);
 							msg.showMsg();
 						}
 						// The popup menu is closed once the level-up prompt has been answered.
